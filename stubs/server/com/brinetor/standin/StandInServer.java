@@ -1,0 +1,80 @@
+package com.brinetor.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stands in for the app's backend (the host of Configs.SERVER_URL) and for the WLAN portal.
+ * The app reaches it through the JVM proxy setting (http.proxyHost=127.0.0.1, http.proxyPort=port),
+ * so requests come in proxy form and are told apart by their host.
+ */
+public class StandInServer {
+
+    /** Host of the app's Configs.SERVER_URL. */
+    public static final String BACKEND_HOST = "203.0.113.10";
+
+    private final HttpServer http;
+    private final Backend backend;
+
+    private StandInServer(HttpServer http, State state) {
+        this.http = http;
+        this.backend = new Backend(state);
+        // 各业务区的接口
+        LoginApi.register(backend);
+    }
+
+    public static StandInServer start(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        StandInServer server = new StandInServer(http, State.load());
+        http.createContext("/", server::dispatch);
+        http.start();
+        return server;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void dispatch(HttpExchange ex) throws IOException {
+        String host = ex.getRequestURI().getHost();
+        if (host == null) {
+            String h = ex.getRequestHeaders().getFirst("Host");
+            host = h == null ? "" : h.replaceFirst(":\\d+$", "");
+        }
+        try {
+            if (host.equals(BACKEND_HOST)) {
+                backend.handle(ex);
+            } else {
+                portal(ex);
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** WLAN portal: the probe host and the portal's own 127.0.0.1 URLs (not yet served). */
+    private void portal(HttpExchange ex) throws IOException {
+        reply(ex, 404, "text/plain; charset=UTF-8", "no portal");
+    }
+
+    static void reply(HttpExchange ex, int code, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length);
+        ex.getResponseBody().write(bytes);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        System.out.println("Stand-in server on 127.0.0.1:" + server.port()
+                + " (use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port() + ")");
+    }
+}
