@@ -3,7 +3,6 @@ package com.brinetor.mobile.wom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -30,9 +29,7 @@ public class LoginExchangeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server = StandIn.start();
     }
 
     @After
@@ -40,7 +37,7 @@ public class LoginExchangeTest {
         server.stop();
     }
 
-    private LoginResBean login(String phone, String passwd) throws InterruptedException {
+    private LoginResBean login(String phone, String passwd) throws Exception {
         // 与 LoginActivity.getRequestData() 相同的构造
         LoginReqBean bean = new LoginReqBean();
         bean.setPhoneNum(phone);
@@ -62,10 +59,7 @@ public class LoginExchangeTest {
                 reply = "error " + error;
             }
         });
-        for (int i = 0; i < 500 && reply == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        StandIn.idleUntil(() -> reply != null);
         return new LoginResBean(reply);
     }
 
