@@ -26,6 +26,7 @@ public class StandInServer {
         // 各业务区的接口
         LoginApi.register(backend);
         FlowApi.register(backend);
+        OrderApi.register(backend);
     }
 
     public static StandInServer start(int port) throws IOException {
