@@ -367,6 +367,7 @@ public class WomAccountLoginActivity extends BaseActivity {
 			switch (requestCode) {
 				case 100 :
 					intent.putExtra("opty",3);
+					break;
 				case 101:
 					intent.putExtra("opty",2);
 					break;
