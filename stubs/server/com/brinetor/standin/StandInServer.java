@@ -27,6 +27,7 @@ public class StandInServer {
         LoginApi.register(backend);
         FlowApi.register(backend);
         OrderApi.register(backend);
+        BroadbandApi.register(backend);
     }
 
     public static StandInServer start(int port) throws IOException {
