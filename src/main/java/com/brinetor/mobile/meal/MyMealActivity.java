@@ -395,6 +395,11 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			break;
+		case R.id.meal_desc_layout: // 套餐详情
+			Intent intent = new Intent(this, MyMealDescActivity.class);
+			intent.putExtra("result", mealResponse);
+			startActivity(intent);
+			break;
 		}
 
 	}
