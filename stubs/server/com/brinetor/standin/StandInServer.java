@@ -28,6 +28,7 @@ public class StandInServer {
         FlowApi.register(backend);
         OrderApi.register(backend);
         BroadbandApi.register(backend);
+        MealApi.register(backend);
     }
 
     public static StandInServer start(int port) throws IOException {
