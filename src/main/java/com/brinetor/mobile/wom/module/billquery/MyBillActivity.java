@@ -131,7 +131,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
     	String monthStr = StringUtils.convertDate(month, "yyyyMMdd", "yyyy年MM月");
     	mBillMonthText.setText("(" + monthStr + ")");
     	String tempMonth = StringUtils.convertDate(SharedPreferencesUtil.getLong(MyBillActivity.this, "current_system_time", System.currentTimeMillis()), "yyyyMM");
-    	if (tempMonth.equals(month)) {
+    	if (month.startsWith(tempMonth)) {
     		mBillMonthText.setText("(本月)");
 		}
     	mBillContentLayout.removeAllViews();
