@@ -29,6 +29,7 @@ public class StandInServer {
         OrderApi.register(backend);
         BroadbandApi.register(backend);
         MealApi.register(backend);
+        BillApi.register(backend);
     }
 
     public static StandInServer start(int port) throws IOException {
