@@ -19,8 +19,10 @@ public class StandInServer {
 
     private final HttpServer http;
     private final Backend backend;
+    public final State state;
 
     private StandInServer(HttpServer http, State state) {
+        this.state = state;
         this.http = http;
         this.backend = new Backend(state);
         // 各业务区的接口
@@ -60,9 +62,9 @@ public class StandInServer {
         }
     }
 
-    /** WLAN portal: the probe host and the portal's own 127.0.0.1 URLs (not yet served). */
+    /** WLAN portal: the probe host and the portal's own 127.0.0.1 URLs. */
     private void portal(HttpExchange ex) throws IOException {
-        reply(ex, 404, "text/plain; charset=UTF-8", "no portal");
+        PortalApi.handle(state, ex);
     }
 
     static void reply(HttpExchange ex, int code, String type, String body) throws IOException {
