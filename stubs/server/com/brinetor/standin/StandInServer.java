@@ -25,6 +25,8 @@ public class StandInServer {
         this.backend = new Backend(state);
         // 各业务区的接口
         LoginApi.register(backend);
+        MessageApi.register(backend);
+        FeedbackApi.register(backend);
         FlowApi.register(backend);
     }
 

@@ -1,0 +1,23 @@
+package com.brinetor.mobile.broadband;
+
+import com.brinetor.mobile.wom.BaseActivity;
+import com.brinetor.mobile.wom.ah.R;
+import com.brinetor.mobile.wom.annotation.ContentViewById;
+import com.brinetor.mobile.wom.annotation.ViewById;
+import com.brinetor.mobile.wom.view.UIActionBar;
+
+/**
+ * 宽带服务
+ */
+@ContentViewById(R.layout.activity_plain)
+public class BbServicesActivity extends BaseActivity {
+
+	@ViewById(R.id.ui_actionbar_plain)
+	private UIActionBar actionBar;
+
+	@Override
+	public void initComponents() {
+		actionBar.setTitle("宽带服务");
+		actionBar.setOnLeftBtnToBack(this, true);
+	}
+}

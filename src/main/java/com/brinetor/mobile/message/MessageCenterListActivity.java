@@ -1,0 +1,36 @@
+package com.brinetor.mobile.message;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brinetor.mobile.wom.BaseActivity;
+import com.brinetor.mobile.wom.ah.R;
+import com.brinetor.mobile.wom.annotation.ContentViewById;
+import com.brinetor.mobile.wom.annotation.ViewById;
+import com.brinetor.mobile.wom.view.UIActionBar;
+
+/**
+ * 消息中心：显示传入的手机号码
+ */
+@ContentViewById(R.layout.activity_plain)
+public class MessageCenterListActivity extends BaseActivity {
+
+	@ViewById(R.id.ui_actionbar_plain)
+	private UIActionBar actionBar;
+	@ViewById(R.id.plain_text)
+	private TextView phoneText;
+
+	public static void startMessageCenterActivity(Activity activity, String phone) {
+		Intent intent = new Intent(activity, MessageCenterListActivity.class);
+		intent.putExtra("phone", phone);
+		activity.startActivity(intent);
+	}
+
+	@Override
+	public void initComponents() {
+		actionBar.setTitle("消息中心");
+		actionBar.setOnLeftBtnToBack(this, true);
+		phoneText.setText("手机号码：" + getIntent().getStringExtra("phone"));
+	}
+}

@@ -1,0 +1,30 @@
+package com.brinetor.standin;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/** Feedback (FeedbackReqBean): kept under "feedbacks" with the sender's number ("" when logged out). */
+public class FeedbackApi {
+
+    public static void register(Backend backend) {
+        backend.register("/womthr/feedback_add.cst", FeedbackApi::add);
+    }
+
+    static JsonObject add(State state, Map<String, String> params) {
+        String content = params.get("content");
+        JsonObject reply = new JsonObject();
+        if (content == null || content.trim().isEmpty()) {
+            reply.addProperty("success", false);
+            reply.addProperty("msg", "反馈内容不能为空");
+            return reply;
+        }
+        JsonObject feedback = new JsonObject();
+        feedback.addProperty("phone", params.getOrDefault("phoneNum", ""));
+        feedback.addProperty("content", content);
+        state.data.getAsJsonArray("feedbacks").add(feedback);
+        reply.addProperty("success", true);
+        reply.addProperty("msg", "感谢您的反馈");
+        return reply;
+    }
+}
