@@ -34,6 +34,7 @@ public class StandInServer {
         BroadbandApi.register(backend);
         MealApi.register(backend);
         BillApi.register(backend);
+        JobsApi.register(backend);
     }
 
     public static StandInServer start(int port) throws IOException {

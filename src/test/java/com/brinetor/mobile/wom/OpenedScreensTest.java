@@ -109,8 +109,7 @@ public class OpenedScreensTest {
 
 	@Test
 	public void shareEditHandsTheEditedTextToTheShareSheet() {
-		ShareContent content = new ShareContent();
-		content.setContent("沃家园很好用");
+		ShareContent content = new ShareContent(1, 2, "沃家园很好用");
 		// 与 SetActivity.toWeiBoShare 相同的 Intent
 		Intent intent = new Intent(host, ShareEditActivity.class);
 		intent.putExtra("ShareContent", content);
