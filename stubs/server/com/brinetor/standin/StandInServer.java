@@ -25,6 +25,7 @@ public class StandInServer {
         this.backend = new Backend(state);
         // 各业务区的接口
         LoginApi.register(backend);
+        VideoApi.register(backend);
     }
 
     public static StandInServer start(int port) throws IOException {

@@ -1,0 +1,39 @@
+package com.brinetor.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/**
+ * Video services (WoVideoRequest → WoVideoResponse): every service in "videos", marked ordered
+ * ("1") when its code is among the account's "orders" (the product codes the account has ordered).
+ */
+public class VideoApi {
+
+    public static void register(Backend backend) {
+        backend.register("/womthr/video_getVideoList.cst", VideoApi::list);
+    }
+
+    static JsonObject list(State state, Map<String, String> params) {
+        JsonObject account = state.account(params.get("num"));
+        JsonObject reply = new JsonObject();
+        if (account == null) {
+            reply.addProperty("success", false);
+            reply.addProperty("msg", "该号码不存在");
+            return reply;
+        }
+        JsonArray orders = account.has("orders") ? account.getAsJsonArray("orders") : new JsonArray();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : state.data.getAsJsonArray("videos")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            item.addProperty("order", orders.contains(item.get("code")) ? "1" : "0");
+            list.add(item);
+        }
+        reply.addProperty("success", true);
+        reply.add("bImg", state.data.get("videoBanner"));
+        reply.add("list", list);
+        return reply;
+    }
+}
