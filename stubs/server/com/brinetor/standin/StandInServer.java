@@ -35,6 +35,7 @@ public class StandInServer {
         MealApi.register(backend);
         BillApi.register(backend);
         JobsApi.register(backend);
+        VideoApi.register(backend);
     }
 
     public static StandInServer start(int port) throws IOException {
