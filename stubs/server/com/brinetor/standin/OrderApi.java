@@ -61,6 +61,7 @@ public class OrderApi {
             list.add(group);
         }
         reply.add("list", list);
+        FlowZoneApi.addKeys(state, account, reply);
         return reply;
     }
 
@@ -126,7 +127,7 @@ public class OrderApi {
         return done("您已成功办理" + pkg.get("fn").getAsString(), 0, "", max == 1 ? 1 : count + 1 < max ? 5 : 6);
     }
 
-    private static int count(JsonObject account, String co) {
+    static int count(JsonObject account, String co) {
         JsonObject ordered = account.getAsJsonObject("ordered");
         return ordered != null && ordered.has(co) ? ordered.get(co).getAsInt() : 0;
     }

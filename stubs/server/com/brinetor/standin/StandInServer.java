@@ -27,6 +27,7 @@ public class StandInServer {
         LoginApi.register(backend);
         FlowApi.register(backend);
         OrderApi.register(backend);
+        FlowZoneApi.register(backend);
         BroadbandApi.register(backend);
         MealApi.register(backend);
     }
