@@ -31,6 +31,7 @@ public class StandInServer {
         FeedbackApi.register(backend);
         FlowApi.register(backend);
         OrderApi.register(backend);
+        FlowZoneApi.register(backend);
         BroadbandApi.register(backend);
         MealApi.register(backend);
         BillApi.register(backend);
