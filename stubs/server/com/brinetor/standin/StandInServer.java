@@ -25,6 +25,7 @@ public class StandInServer {
         this.backend = new Backend(state);
         // 各业务区的接口
         LoginApi.register(backend);
+        PwdApi.register(backend);
         FlowApi.register(backend);
         OrderApi.register(backend);
         BroadbandApi.register(backend);
