@@ -29,6 +29,7 @@ public class StandInServer {
         LoginApi.register(backend);
         MessageApi.register(backend);
         FeedbackApi.register(backend);
+        PwdApi.register(backend);
         FlowApi.register(backend);
         OrderApi.register(backend);
         FlowZoneApi.register(backend);
