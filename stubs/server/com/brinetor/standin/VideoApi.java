@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Video services (WoVideoRequest → WoVideoResponse): every service in "videos", marked ordered
- * ("1") when its code is among the account's "orders" (the product codes the account has ordered).
+ * ("1") when its code is among the packages the account has ordered ("ordered", written by OrderApi).
  */
 public class VideoApi {
 
@@ -24,11 +24,11 @@ public class VideoApi {
             reply.addProperty("msg", "该号码不存在");
             return reply;
         }
-        JsonArray orders = account.has("orders") ? account.getAsJsonArray("orders") : new JsonArray();
+        JsonObject ordered = account.has("ordered") ? account.getAsJsonObject("ordered") : new JsonObject();
         JsonArray list = new JsonArray();
         for (JsonElement e : state.data.getAsJsonArray("videos")) {
             JsonObject item = e.getAsJsonObject().deepCopy();
-            item.addProperty("order", orders.contains(item.get("code")) ? "1" : "0");
+            item.addProperty("order", ordered.has(item.get("code").getAsString()) ? "1" : "0");
             list.add(item);
         }
         reply.addProperty("success", true);

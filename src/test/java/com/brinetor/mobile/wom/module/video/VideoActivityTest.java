@@ -18,11 +18,8 @@ import com.brinetor.mobile.wom.StandIn;
 import com.brinetor.mobile.wom.WebViewActivity;
 import com.brinetor.mobile.wom.ah.R;
 import com.brinetor.mobile.wom.module.business.BusinessHandlingActivity;
-import com.brinetor.standin.Backend;
 import com.brinetor.standin.StandInServer;
-import com.brinetor.standin.State;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -166,12 +163,8 @@ public class VideoActivityTest {
     public void comingBackAfterOrderingRefreshesTheList() throws Exception {
         VideoActivity a = open("13012345678", 3);
         press(a, tap(a, 1), R.id.video_btn1);
-        // 在流量包页订购了该视频包（#6 的订购写入同一份 orders）
-        Field backend = StandInServer.class.getDeclaredField("backend");
-        Field state = Backend.class.getDeclaredField("state");
-        backend.setAccessible(true);
-        state.setAccessible(true);
-        ((State) state.get(backend.get(server))).account("13012345678").getAsJsonArray("orders").add("333950");
+        // 在流量包页订购了该视频包（#6 的订购写入同一份 ordered）
+        server.state.account("13012345678").getAsJsonObject("ordered").addProperty("V2", 1);
         screen.pause().resume();
         StandIn.idleUntil(() -> "已订购".equals(state(a, 1)));
         assertEquals("已订购", state(a, 1));
