@@ -3,7 +3,6 @@ package com.brinetor.mobile.wom.module.initpasswordset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
@@ -35,9 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * 两个界面经 LoginActivity 编译（由另一分支带入），未编译时按类名打开并跳过。
- */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
 
@@ -55,13 +51,7 @@ public class PasswordResetTest {
         server.stop();
     }
 
-    private static Activity open(String name, Intent intent) {
-        Class<? extends Activity> c = null;
-        try {
-            c = Class.forName("com.brinetor.mobile.wom.module.initpasswordset." + name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            assumeTrue(name + " not compiled yet", false);
-        }
+    private static Activity open(Class<? extends Activity> c, Intent intent) {
         return Robolectric.buildActivity(c, intent).setup().get();
     }
 
@@ -95,10 +85,10 @@ public class PasswordResetTest {
 
     /** 获取并校验随机密码，返回打开的修改密码界面 */
     private Activity checked() throws Exception {
-        Activity reset = open("InitPasswordResetActivity", new Intent().putExtra("num", PHONE));
+        Activity reset = open(InitPasswordResetActivity.class, new Intent().putExtra("num", PHONE));
         type(reset, R.id.password, sendRandomPwd(reset));
         click(reset, R.id.modification_pwd);
-        return open("ModificationPasswordActivity", shadowOf(reset).getNextStartedActivity());
+        return open(ModificationPasswordActivity.class, shadowOf(reset).getNextStartedActivity());
     }
 
     private JSONObject exchange(BaseRequestBean bean) throws Exception {
@@ -127,7 +117,7 @@ public class PasswordResetTest {
 
     @Test
     public void randomPwdIsSentAndButtonCountsDown() throws Exception {
-        Activity a = open("InitPasswordResetActivity", new Intent().putExtra("num", PHONE));
+        Activity a = open(InitPasswordResetActivity.class, new Intent().putExtra("num", PHONE));
         assertEquals(PHONE, ((TextView) a.findViewById(R.id.username)).getText().toString());
         sendRandomPwd(a);
         assertFalse(a.findViewById(R.id.random_pwd).isEnabled());
@@ -139,7 +129,7 @@ public class PasswordResetTest {
 
     @Test
     public void rightRandomPwdOpensModificationOnceWrongOneRefused() throws Exception {
-        Activity a = open("InitPasswordResetActivity", new Intent().putExtra("num", PHONE));
+        Activity a = open(InitPasswordResetActivity.class, new Intent().putExtra("num", PHONE));
         type(a, R.id.password, "000000");
         assertEquals("请先获取随机密码！", click(a, R.id.modification_pwd));
         String code = sendRandomPwd(a);
@@ -177,7 +167,7 @@ public class PasswordResetTest {
         assertFalse(login("888888").optBoolean("success"));
         assertEquals(1, login("246810").getInt("isInitPas"));
 
-        Activity again = open("ModificationPasswordActivity", new Intent().putExtra("phoneNum", PHONE));
+        Activity again = open(ModificationPasswordActivity.class, new Intent().putExtra("phoneNum", PHONE));
         type(again, R.id.password, "135790");
         type(again, R.id.username, "135790");
         assertEquals("请先校验随机密码", click(again, R.id.modification_pwd));
