@@ -19,12 +19,15 @@ public class StandInServer {
 
     private final HttpServer http;
     private final Backend backend;
+    public final State state;
 
     private StandInServer(HttpServer http, State state) {
+        this.state = state;
         this.http = http;
         this.backend = new Backend(state);
         // 各业务区的接口
         LoginApi.register(backend);
+        SettingsApi.register(backend);
         FlowApi.register(backend);
         OrderApi.register(backend);
         BroadbandApi.register(backend);

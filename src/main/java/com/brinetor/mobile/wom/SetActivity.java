@@ -35,6 +35,7 @@ import com.brinetor.mobile.wom.bean.comm.UpdateVersionResBean;
 import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.dialog.DownloadTaskDialog;
 import com.brinetor.mobile.wom.dialog.ShareDialogUtil;
+import com.brinetor.mobile.wom.feedback.FeedbackActivity;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
 import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.shared.SharedPreferencesUtil;
@@ -479,8 +480,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void toFeedBackPage() {
-		Intent intent = new Intent(this, FeedBackActivity.class);
-		startActivity(intent);
+		FeedbackActivity.startFeedbackActivity(this, userInfoShared.getPhoneNumber(), userInfoShared.isLogin());
 	}
 	
 

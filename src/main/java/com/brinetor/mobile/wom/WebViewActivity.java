@@ -40,6 +40,8 @@ import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 import com.zxing.activity.CaptureActivity;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,6 +69,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_web_browser);
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         
         getIntentData();
 
@@ -259,7 +262,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         	UpPay pay = new UpPay(jsonStr);
         	
         	String sn = pay.getTn();
-        	if (sn != null && sn.equals(serialNumber)) {
+        	if (!TextUtils.isEmpty(sn) && sn.equals(serialNumber)) {
         		// 请勿重复支付请求
         		payResult("repeat");
         		return;
@@ -335,6 +338,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		UmengUtils.onResume(this);
+	}
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	private void startPayByJAR(String serialNumber, String typeID) {

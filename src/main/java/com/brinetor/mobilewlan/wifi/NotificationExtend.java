@@ -75,6 +75,7 @@ public class NotificationExtend {
 			notificationIntent.putExtra("isApply",false);
 		}else{
 			notificationIntent.putExtra("activity",WifiMainPageActivity.class);
+			notificationIntent.putExtra("startType", 2);
 			notificationIntent.setClass(context, LoginActivity.class);
 		}
 
