@@ -27,6 +27,7 @@ public class StandInServer {
         this.backend = new Backend(state);
         // 各业务区的接口
         LoginApi.register(backend);
+        ShellApi.register(backend);
         SettingsApi.register(backend);
         FlowApi.register(backend);
         OrderApi.register(backend);

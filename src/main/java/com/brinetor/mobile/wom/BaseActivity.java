@@ -29,7 +29,7 @@ public class BaseActivity extends Activity {
 		if (content != null) {
 			setContentView(content.value());
 		}
-		injectViews();
+		injectViews(this);
 		gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
@@ -45,23 +45,26 @@ public class BaseActivity extends Activity {
 		addListener();
 	}
 
-	private void injectViews() {
+	/**
+	 * 注入 @ViewById 控件并绑定 click 方法（首页 MyMenuSlidingActivity 也用它）
+	 */
+	public static void injectViews(final Activity act) {
 		try {
-			for (Field field : getClass().getDeclaredFields()) {
+			for (Field field : act.getClass().getDeclaredFields()) {
 				ViewById viewById = field.getAnnotation(ViewById.class);
 				if (viewById == null) {
 					continue;
 				}
-				View view = findViewById(viewById.value());
+				View view = act.findViewById(viewById.value());
 				field.setAccessible(true);
-				field.set(this, view);
+				field.set(act, view);
 				if (!"".equals(viewById.click())) {
-					final Method method = getClass().getMethod(viewById.click(), View.class);
+					final Method method = act.getClass().getMethod(viewById.click(), View.class);
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							try {
-								method.invoke(BaseActivity.this, v);
+								method.invoke(act, v);
 							} catch (Exception e) {
 								throw new RuntimeException(e);
 							}

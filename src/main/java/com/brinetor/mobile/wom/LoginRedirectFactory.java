@@ -11,6 +11,7 @@ import com.brinetor.mobile.meal.MyMealActivity;
 import com.brinetor.mobile.message.MessageCenterListActivity;
 import com.brinetor.mobile.points.ActiListActivity;
 import com.brinetor.mobile.points.MyGiftsActivity;
+import com.brinetor.mobile.points.MyPointsActivity;
 import com.brinetor.mobile.utility.UtilityActivity;
 import com.brinetor.mobile.utils.MLog;
 import com.brinetor.mobile.wom.bean.AdData;
@@ -82,6 +83,9 @@ public class LoginRedirectFactory {
 			break;
 		case 1015:// 视频播放
 			VideoActivity.startVideoActivity(context);
+			break;
+		case 1016:// 我的积分
+			MyPointsActivity.startMyPointsActivity(context, context.userInfoShared.getPhoneNumber());
 			break;
 		case 1101:// 职位列表
 			StartingJobsFragment.loadJobList(context, context.userInfoShared.getPhoneNumber(), null, null);

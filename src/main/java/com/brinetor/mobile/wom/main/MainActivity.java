@@ -85,6 +85,8 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 首页面Activity
  * 1、展示广告、流量余额等信息，响应广告事件。
@@ -258,6 +260,7 @@ public class MainActivity extends MyMenuSlidingActivity {
         IntentFilter intent = new IntentFilter();
         intent.addAction("com.brinetor.mobile.wom.LOGIN_SATE_CHANGED");
         registerReceiver(myReceiver, intent);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -643,6 +646,7 @@ public class MainActivity extends MyMenuSlidingActivity {
         }
         // Pairs with the registration in onCreate.
         unregisterReceiver(myReceiver);
+        EventBus.getDefault().unregister(this);
         HttpTools.stop();
     }
 

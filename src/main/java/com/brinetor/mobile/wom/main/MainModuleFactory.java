@@ -400,7 +400,7 @@ public class MainModuleFactory {
         }else {
             Intent intent = new Intent(mainActivity, LoginActivity.class);
             intent.putExtra("startType", 1);
-            mainActivity.startActivityForResult(intent, 1010);
+            mainActivity.startActivityForResult(intent, 1016);
         }
 
     }

@@ -1,0 +1,199 @@
+package com.brinetor.mobile.wom.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brinetor.mobile.message.MessageDetailsActivity;
+import com.brinetor.mobile.points.MyPointsActivity;
+import com.brinetor.mobile.wom.LoginActivity;
+import com.brinetor.mobile.wom.StandIn;
+import com.brinetor.mobile.wom.WebViewActivity;
+import com.brinetor.mobile.wom.ah.R;
+import com.brinetor.mobile.wom.bean.ModuleData;
+import com.brinetor.mobile.wom.db.SingletonData;
+import com.brinetor.mobile.wom.module.flowlist.FlowInfoListActivity;
+import com.brinetor.mobile.wom.service.DataInitService;
+import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
+import com.brinetor.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        SingletonData.getInstance().mAutoLoginComplete = false;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** 保存的账号（自动登录默认开启） */
+    private static void stored(String phone, String passwd) {
+        UserInfoSharedPreferences user = new UserInfoSharedPreferences(RuntimeEnvironment.getApplication());
+        user.setPhoneNumber(phone);
+        user.setPasswd(passwd);
+    }
+
+    /** 应用启动时开启的 DataInitService 在首页打开后运行，首页等它的登录状态广播 */
+    private static MainActivity start() {
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!DataInitService.class.getName().equals(service.getComponent().getClassName()));
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildService(DataInitService.class, service).create().startCommand(0, 1);
+        return a;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String module(MainActivity a, int position) {
+        return ((ModuleData) a.moduleGridView.getItemAtPosition(position)).name;
+    }
+
+    private static MainActivity home(String phone, String passwd) throws Exception {
+        stored(phone, passwd);
+        MainActivity a = start();
+        StandIn.idleUntil(() -> SingletonData.getInstance().mAutoLoginComplete && "网上营业厅".equals(module(a, 7)));
+        return a;
+    }
+
+    private static void submit(LoginActivity l, String phone, String passwd) throws Exception {
+        ((EditText) l.findViewById(R.id.phone_number_et)).setText(phone);
+        ((EditText) l.findViewById(R.id.passwd_et)).setText(passwd);
+        ShadowToast.reset();
+        l.findViewById(R.id.login_btn).performClick();
+        StandIn.idleUntil(() -> l.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    /** 首页要求登录：在登录界面登录，把结果交回首页，返回首页接着打开的界面 */
+    private static Intent loginThenRedirect(MainActivity a) throws Exception {
+        ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        LoginActivity l = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+        submit(l, "13012345678", "123456");
+        shadowOf(a).receiveResult(login.intent, shadowOf(l).getResultCode(), shadowOf(l).getResultIntent());
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void autoLoginShowsBalanceServerModulesAndMenu() throws Exception {
+        MainActivity a = home("13012345678", "123456");
+        View settingDot = a.findViewById(R.id.menu_setting_dot), feedbackNew = a.findViewById(R.id.menu_feedback_new);
+        StandIn.idleUntil(() -> "232分".equals(text(a, R.id.call_remainder_tv)) && "320".equals(text(a, R.id.menu_points_tv))
+                && settingDot.getVisibility() == View.VISIBLE && feedbackNew.getVisibility() == View.VISIBLE);
+        assertTrue(a.userInfoShared.isLogin());
+        assertEquals("64条", text(a, R.id.msg_remainder_tv));
+        assertEquals("1825MB", text(a, R.id.traffic_remainder_tv));
+        assertTrue(((ModuleData) a.moduleGridView.getItemAtPosition(8)).isEmptyData);
+        // 服务器版本 1.1 比当前 1.0 新：设置按钮红点
+        assertEquals(View.VISIBLE, settingDot.getVisibility());
+        assertEquals(View.VISIBLE, feedbackNew.getVisibility());
+        assertEquals("2", text(a, R.id.menu_prizes_tv));
+        assertEquals("13012345678 (张三)", text(a, R.id.menu_user_tv));
+    }
+
+    @Test
+    public void loggedOutWithoutServerShowsPlaceholdersAndDefaultModules() throws Exception {
+        System.setProperty("http.proxyPort", "1");
+        MainActivity a = start();
+        StandIn.idleUntil(() -> a.adLayer.getVisibility() == View.GONE);
+        assertEquals("— —", text(a, R.id.call_remainder_tv));
+        assertEquals("话费查询", module(a, 1));
+        assertEquals("点击登录", text(a, R.id.menu_user_tv));
+    }
+
+    @Test
+    public void autoLoginWithWrongStoredPasswordLoadsLoggedOut() throws Exception {
+        stored("13012345678", "000000");
+        MainActivity a = start();
+        StandIn.idleUntil(() -> SingletonData.getInstance().mAutoLoginComplete);
+        assertFalse(a.userInfoShared.isLogin());
+        assertEquals("点击登录", text(a, R.id.menu_user_tv));
+    }
+
+    @Test
+    public void loginRefusesWrongPasswordHintsResetThenLogsIn() throws Exception {
+        LoginActivity l = Robolectric.setupActivity(LoginActivity.class);
+        submit(l, "13012345678", "000000");
+        assertEquals("手机号码或服务密码错误", ShadowToast.getTextOfLatestToast());
+        submit(l, "13012345678", "000001");
+        assertEquals("服务密码错误，请尝试通过“修改密码”方式重置密码", ShadowToast.getTextOfLatestToast());
+        submit(l, "13012345678", "123456");
+        assertTrue(l.isFinishing());
+        assertTrue(new UserInfoSharedPreferences(l).isLogin());
+    }
+
+    @Test
+    public void moduleNeedingLoginOpensItsPageAfterLogin() throws Exception {
+        MainActivity a = home("", "");
+        a.moduleGridView.performItemClick(null, 3, 0);
+        assertEquals(FlowInfoListActivity.class.getName(), loginThenRedirect(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void myPointsFromSideMenuLandsOnPointsAfterLogin() throws Exception {
+        MainActivity a = home("", "");
+        a.findViewById(R.id.ui_actionbar_home).findViewById(R.id.actionbar_left_btn).performClick();
+        assertTrue(a.getSlidingMenu().isMenuShowing());
+        a.findViewById(R.id.menu_points_layout).performClick();
+        assertEquals(MyPointsActivity.class.getName(), loginThenRedirect(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void bannerTapOpensAdPageWithPhone() throws Exception {
+        MainActivity a = home("13012345678", "123456");
+        StandIn.idleUntil(() -> a.pageDotLayer.getChildCount() == 3);
+        View page = (View) a.adPager.getAdapter().instantiateItem(a.adPager, a.adPager.getCurrentItem());
+        page.performClick();
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://portal.example/ad/flow.html?num=13012345678&womweb=yes", web.getStringExtra("url"));
+    }
+
+    private static Button viewNowButton() {
+        Button view = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Button b = d.findViewById(R.id.ok_button);
+            view = b != null && "立即查看".equals(b.getText().toString()) ? b : view;
+        }
+        return view;
+    }
+
+    @Test
+    public void messagePopupOpensTheMessage() throws Exception {
+        MainActivity a = home("13012345678", "123456");
+        StandIn.idleUntil(() -> viewNowButton() != null);
+        viewNowButton().performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(MessageDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("m1", detail.getStringExtra("msgId"));
+    }
+}
