@@ -30,6 +30,8 @@ public class StandInServer {
         MessageApi.register(backend);
         FeedbackApi.register(backend);
         PwdApi.register(backend);
+        ShellApi.register(backend);
+        SettingsApi.register(backend);
         FlowApi.register(backend);
         OrderApi.register(backend);
         FlowZoneApi.register(backend);
