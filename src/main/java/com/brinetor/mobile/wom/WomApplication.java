@@ -16,6 +16,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.brinetor.mobile.utils.MLog;
 import com.brinetor.mobile.utils.StringUtils;
 import com.brinetor.mobile.wom.shared.SharedPreferencesUtil;
+import com.brinetor.mobile.wom.service.DataInitService;
 import com.brinetor.mobilewlan.service.IWlanService;
 import com.brinetor.mobilewlan.service.WlanService;
 import com.brinetor.mobilewlan.wifi.IWlanUtilService;
@@ -62,6 +63,8 @@ public class WomApplication extends Application {
         //wlan认证工具类服务
         bindWlanUtilService();
         mWomApplication = this;
+        //启动数据初始化（自动登录）服务
+        startService(new Intent(this, DataInitService.class));
     }
 
     public void unBindWlanService() {

@@ -164,7 +164,7 @@ public class VideoActivityTest {
         VideoActivity a = open("13012345678", 3);
         press(a, tap(a, 1), R.id.video_btn1);
         // 在流量包页订购了该视频包（#6 的订购写入同一份 ordered）
-        server.state.account("13012345678").getAsJsonObject("ordered").addProperty("V2", 1);
+        server.state.account("13012345678").getAsJsonObject("ordered").addProperty("V3", 1);
         screen.pause().resume();
         StandIn.idleUntil(() -> "已订购".equals(state(a, 1)));
         assertEquals("已订购", state(a, 1));
