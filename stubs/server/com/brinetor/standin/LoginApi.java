@@ -1,3 +1,4 @@
+// Stand-in (stubs/): part of the small server that stands in for the app's backend, which can't be had here.
 package com.brinetor.standin;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/): part of the small server that stands in for the operator's WLAN portal, which can't be had here.
 package com.brinetor.standin;
 
 import com.google.gson.JsonElement;
