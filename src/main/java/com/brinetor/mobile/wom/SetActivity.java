@@ -1,5 +1,6 @@
 package com.brinetor.mobile.wom;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -145,7 +146,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		});
 
 		initWlanSetDialog();
-		initShareDialog();
 	}
 
 	private void initWlanSetDialog() {
@@ -256,45 +256,45 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 初始化分享dialog
 	 */
-	private void initShareDialog() {
+	private static void initShareDialog(final Activity activity) {
 		ShareDialogUtil.ShareWayListener shareWayListener = new ShareDialogUtil.ShareWayListener() {
 
 			@Override
 			public void shareWay(ShareContent shareContent) {
 				if (null == shareContent) {
-					MyToast.show(SetActivity.this, R.string.share_faild, 0);
+					MyToast.show(activity, R.string.share_faild, 0);
 				} else {
 					switch (shareContent.getWay()) {
 
 					case 1:
 						// 微信分享
-						toWeChatShare(shareContent);
+						toWeChatShare(activity, shareContent);
 						break;
 					case 2:
 					case 3:
 						// 微博分享
-						toWeiBoShare(shareContent);
+						toWeiBoShare(activity, shareContent);
 						break;
 					}
 				}
 			}
 		};
 		
-		shareDialog = ShareDialogUtil.init(this, 1, 1, shareWayListener);
+		shareDialog = ShareDialogUtil.init(activity, 1, 1, shareWayListener);
 
 	}
 
-	private void toWeiBoShare(ShareContent shareContent) {
+	private static void toWeiBoShare(Activity activity, ShareContent shareContent) {
 		String[] menuId = ShareDialogUtil.getShareMenuId(1);
-		Intent intent = new Intent(this, ShareEditActivity.class);
+		Intent intent = new Intent(activity, ShareEditActivity.class);
 		intent.putExtra("ShareContent", shareContent);
 		intent.putExtra("MenuId", menuId);
-		startActivity(intent);
+		activity.startActivity(intent);
 	}
 
-	private void toWeChatShare(ShareContent shareContent) {
-		ShareWXFriendsUtils.regToWx(this);
-		ShareWXFriendsUtils.handShareContent(this, shareContent, 1);
+	private static void toWeChatShare(Activity activity, ShareContent shareContent) {
+		ShareWXFriendsUtils.regToWx(activity);
+		ShareWXFriendsUtils.handShareContent(activity, shareContent, 1);
 
 	}
 
@@ -432,7 +432,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.share_button:
 			DBUtil.saveClickLog("1.1.1.4");
 			HbDataBaseHelper.incrementCount(mContext, "1.1.1.4");
-			toshare();
+			toshare(this);
 			break;
 		case R.id.feedback_button:
 			DBUtil.saveClickLog("1.1.1.5");
@@ -446,7 +446,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	
-	public static void toshare() {
+	public static void toshare(Activity activity) {
+		initShareDialog(activity);
 		shareDialog.show();
 		
 	}

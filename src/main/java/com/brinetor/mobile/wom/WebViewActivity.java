@@ -442,7 +442,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				startActivity(intent);
 				break;
 			case 22:
-				SetActivity.toshare();
+				SetActivity.toshare(this);
 				break;
 			case 17:
 				MainModuleFactory.toMessageCenterPage(this);

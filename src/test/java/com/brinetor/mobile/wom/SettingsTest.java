@@ -10,7 +10,7 @@ import java.nio.file.Files;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.NotificationManager;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,15 +20,15 @@ import android.widget.ToggleButton;
 
 import com.brinetor.mobile.wom.ah.R;
 import com.brinetor.mobile.wom.bean.comm.ShareContent;
+import com.brinetor.mobile.wom.bean.event.WebToNativeEvent;
 import com.brinetor.mobile.wom.configs.MenuId;
 import com.brinetor.mobile.wom.feedback.FeedbackActivity;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
 import com.brinetor.mobile.wom.hb.WlanFileStorage;
+import com.brinetor.mobile.wom.main.MainActivity;
 import com.brinetor.mobile.wom.service.HeartbeatService02;
 import com.brinetor.mobile.wom.shared.SharedPreferencesUtil;
 import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
-import com.brinetor.mobilewlan.wifi.NotificationExtend;
-import com.brinetor.mobilewlan.wifi.WifiMainPageActivity;
 import com.brinetor.standin.StandInServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +151,19 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void bannerJump22SharesFromTheHomeScreen() {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		WebToNativeEvent share = new WebToNativeEvent(22, "");
+		share.isBanner = true;
+		home.get().onEvent(share);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.share_weixin_btn).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(home.get()).getNextStartedActivity().getAction());
+		home.pause().stop().destroy();
+	}
+
+	@Test
 	public void heartbeatAfterLoginReportsTheTapsAndWlanSessionThenClearsThem() throws Exception {
 		SetActivity set = openSettings();
 		for (int i = 0; i < 3; i++) {
@@ -180,15 +194,5 @@ public class SettingsTest {
 		assertEquals(1, HbDataBaseHelper.getHelper(app).queryAllHbUnit().size());
 		assertTrue(new WlanFileStorage(app).getWlanStr().startsWith("1,,0,"));
 		assertFalse(SharedPreferencesUtil.getBoolean(app, "heartBeat", true));
-	}
-
-	@Test
-	public void wlanNotificationTapLeadsThroughLoginToTheWlanPage() throws Exception {
-		new NotificationExtend(app).showConnectWlanNotification();
-		NotificationManager nm = app.getSystemService(NotificationManager.class);
-		Intent tap = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
-		assertEquals(LoginActivity.class.getName(), tap.getComponent().getClassName());
-		login(tap);
-		assertEquals(WifiMainPageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -7,11 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brinetor.mobile.wom.LoginActivity;
 import com.brinetor.mobile.wom.StandIn;
 import com.brinetor.mobile.wom.WomApplication;
 import com.brinetor.mobile.wom.ah.R;
@@ -29,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class WlanLoginTest {
@@ -135,5 +145,48 @@ public class WlanLoginTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:10010", sms.getDataString());
         assertEquals("CZWLAN", sms.getStringExtra("sms_body"));
+    }
+
+    /** 连上 ssid，WlanService 按设置的 WLAN 模式处理 */
+    private NotificationManager join(String ssid, int mode) {
+        SharedPreferencesUtil.putInt(app, "wlanSettingsVal", mode);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(ssid);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, net));
+        shadowOf(Looper.getMainLooper()).idle();
+        return app.getSystemService(NotificationManager.class);
+    }
+
+    @Test
+    public void hotSpotWithModeNotifyShowsTheNotificationWhoseTapLeadsThroughLogin() throws Exception {
+        Intent tap = shadowOf(shadowOf(join("ChinaUnicom", 2)).getNotification(1).contentIntent).getSavedIntent();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, tap).setup().get();
+        ((EditText) login.findViewById(R.id.phone_number_et)).setText("13012345678");
+        ((EditText) login.findViewById(R.id.passwd_et)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        StandIn.idleUntil(login::isFinishing);
+        assertEquals(WifiMainPageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hotSpotWithModeAutoLogsInWithTheStoredAccount() throws Exception {
+        SharedPreferencesUtil.putString(app, "myWlanUserName", "18655512345");
+        SharedPreferencesUtil.putString(app, "myWlanUserPwd", "wlan88");
+        join("ChinaUnicom", 1);
+        StandIn.idleUntil(() -> wlanAccount().has("session"));
+    }
+
+    @Test
+    public void modeNothingOrAnotherNetworkDoesNothing() {
+        // 登录界面在时，自动登录会提示"正在登陆WLAN..."
+        Robolectric.setupActivity(WlanNewLoginActivity.class);
+        NotificationManager nm = join("ChinaUnicom", 3);
+        join("CMCC", 1);
+        join("CMCC", 2);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1074,7 +1074,7 @@ public class MainActivity extends MyMenuSlidingActivity {
                     startActivity(intent4);
                     break;
                 case 22://应用分享
-                    SetActivity.toshare();
+                    SetActivity.toshare(this);
                     break;
                 case 23://关于我们
                     Intent intentPage = new Intent(this, AboutUsActivity.class);
