@@ -13,8 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinetor.mobile.job.StartingJobsActivity;
+import com.brinetor.mobile.wom.LoginRedirectFactory;
 import com.brinetor.mobile.wom.StandIn;
 import com.brinetor.mobile.wom.ah.R;
+import com.brinetor.mobile.wom.main.MainActivity;
 import com.brinetor.mobile.wom.module.business.BusinessHandlingActivity;
 import com.brinetor.standin.StandInServer;
 
@@ -75,12 +77,16 @@ public class FlowPreTest {
 
 	@Test
 	public void showsTotalsRingAndPackageStates() throws Exception {
-		open("13012345678", 3);
+		StandIn.loginAs("13012345678", 3);
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LoginRedirectFactory.redirect(home, 1006, null);
+		StandIn.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+		activity = Robolectric.buildActivity(FlowPreActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		// 套餐 3872MB + 已订 V1、P300、V2×2 共 2324MB；已用 2046MB
 		assertEquals("6196MB", text(R.id.flow_total_data));
 		assertEquals("4150MB", text(R.id.remain_flow_data));
 		assertEquals("33%", text(R.id.progress_price));
-		String[] states = {"办理", "退订", "办理", "退订", "退订"};
+		String[] states = {"办理", "退订", "办理", "退订", "退订", "办理"};
 		for (int i = 0; i < states.length; i++) {
 			assertEquals(states[i], button(i).getText().toString());
 		}

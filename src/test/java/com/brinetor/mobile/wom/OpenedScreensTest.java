@@ -22,6 +22,7 @@ import com.brinetor.mobile.wom.bean.comm.ShareContent;
 import com.brinetor.mobile.wom.feedback.FeedbackActivity;
 import com.brinetor.mobile.wom.shared.SharedPreferencesUtil;
 import com.brinetor.standin.StandInServer;
+import com.google.gson.JsonArray;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -105,6 +106,8 @@ public class OpenedScreensTest {
 		feedback.findViewById(R.id.send_button).performClick();
 		StandIn.idleUntil(feedback::isFinishing);
 		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+		JsonArray sent = server.state.data.getAsJsonArray("feedbacks");
+		assertEquals("{\"phone\":\"13012345678\",\"content\":\"网速太慢\"}", sent.get(sent.size() - 1).toString());
 	}
 
 	@Test

@@ -21,9 +21,11 @@ import android.widget.ToggleButton;
 import com.brinetor.mobile.wom.ah.R;
 import com.brinetor.mobile.wom.bean.comm.ShareContent;
 import com.brinetor.mobile.wom.configs.MenuId;
+import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.feedback.FeedbackActivity;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
 import com.brinetor.mobile.wom.hb.WlanFileStorage;
+import com.brinetor.mobile.wom.main.MainActivity;
 import com.brinetor.mobile.wom.service.HeartbeatService02;
 import com.brinetor.mobile.wom.shared.SharedPreferencesUtil;
 import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
@@ -80,8 +82,11 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void settingsLogOutAndKeepToggleAndWlanModeAcrossRestart() {
+	public void settingsLogOutAndKeepToggleAndWlanModeAcrossRestart() throws Exception {
 		StandIn.loginAs("13012345678", 3);
+		SingletonData.getInstance().mAutoLoginComplete = true;
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("13012345678", text(home, R.id.menu_user_tv));
 		SetActivity set = openSettings();
 		assertEquals("13012345678", text(set, R.id.user_info_tv));
 		set.findViewById(R.id.feedback_button).performClick();
@@ -98,6 +103,8 @@ public class SettingsTest {
 		assertFalse(new UserInfoSharedPreferences(app).isLogin());
 		assertEquals("com.brinetor.mobile.wom.LOGIN_SATE_CHANGED", shadowOf(app).getBroadcastIntents().get(0).getAction());
 		assertEquals(LoginActivity.class.getName(), next(set));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("点击登录", text(home, R.id.menu_user_tv));
 
 		SetActivity again = openSettings();
 		assertFalse(((ToggleButton) again.findViewById(R.id.toggle_btn)).isChecked());

@@ -106,10 +106,10 @@ public class BusinessHandlingTest {
 		LinearLayout groups = (LinearLayout) activity.findViewById(R.id.notify_data);
 		assertEquals(2, groups.getChildCount());
 		assertEquals("视频流量包", ((TextView) groups.getChildAt(1).findViewById(R.id.flow_type_title)).getText());
-		String[] texts = {"办理", "叠加办理", "办理", "已办理", "无法叠加"};
+		String[] texts = {"办理", "叠加办理", "办理", "已办理", "无法叠加", "办理"};
 		for (int i = 0; i < texts.length; i++) {
 			assertEquals(texts[i], button(i).getText().toString());
-			assertEquals(i < 3, button(i).isEnabled());
+			assertEquals(i < 3 || i == 5, button(i).isEnabled());
 		}
 		assertEquals(View.VISIBLE, BusinessHandlingActivity.views.get(0).getVisibility());
 		assertEquals(View.GONE, BusinessHandlingActivity.views.get(3).getVisibility());

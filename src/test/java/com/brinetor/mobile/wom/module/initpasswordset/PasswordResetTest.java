@@ -16,12 +16,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.brinetor.mobile.wom.LoginActivity;
 import com.brinetor.mobile.wom.StandIn;
 import com.brinetor.mobile.wom.ah.R;
 import com.brinetor.mobile.wom.bean.comm.BaseRequestBean;
-import com.brinetor.mobile.wom.bean.comm.LoginReqBean;
 import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.module.initpasswordset.bean.CheckRandomPwdRequestBean;
+import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
 import com.brinetor.standin.StandInServer;
 
 import org.json.JSONObject;
@@ -108,11 +109,11 @@ public class PasswordResetTest {
         return new JSONObject(reply);
     }
 
-    private JSONObject login(String passwd) throws Exception {
-        LoginReqBean bean = new LoginReqBean();
-        bean.setPhoneNum(PHONE);
-        bean.setPasswd(passwd);
-        return exchange(bean);
+    /** 在登录界面登录，返回 toast 文字 */
+    private static String login(Activity l, String passwd) throws Exception {
+        type(l, R.id.phone_number_et, PHONE);
+        type(l, R.id.passwd_et, passwd);
+        return click(l, R.id.login_btn);
     }
 
     @Test
@@ -150,7 +151,6 @@ public class PasswordResetTest {
 
     @Test
     public void newPasswordLogsInOldIsRefusedAndInitialWarningEnds() throws Exception {
-        assertEquals(0, login("888888").getInt("isInitPas"));
         Activity m = checked();
         assertEquals("请输入新密码！", click(m, R.id.modification_pwd));
         type(m, R.id.password, "12345");
@@ -163,9 +163,13 @@ public class PasswordResetTest {
         type(m, R.id.username, "246810");
         assertEquals("密码修改成功，请重新登录", click(m, R.id.modification_pwd));
         assertTrue(m.isFinishing());
-        assertTrue(shadowOf(m).getNextStartedActivity().getComponent().getClassName().endsWith(".LoginActivity"));
-        assertFalse(login("888888").optBoolean("success"));
-        assertEquals(1, login("246810").getInt("isInitPas"));
+        Activity l = open(LoginActivity.class, shadowOf(m).getNextStartedActivity());
+        assertEquals("手机号码或服务密码错误", login(l, "888888"));
+        assertFalse(l.isFinishing());
+        login(l, "246810");
+        // 登录成功（不再有初始密码提示）
+        assertTrue(l.isFinishing());
+        assertTrue(new UserInfoSharedPreferences(l).isLogin());
 
         Activity again = open(ModificationPasswordActivity.class, new Intent().putExtra("phoneNum", PHONE));
         type(again, R.id.password, "135790");

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.brinetor.mobile.wom.WebViewActivity;
 import com.brinetor.mobile.wom.ah.R;
 import com.brinetor.mobile.wom.module.business.BusinessHandlingActivity;
 import com.brinetor.standin.StandInServer;
+import com.google.gson.JsonObject;
 
 
 import org.junit.After;
@@ -162,9 +164,18 @@ public class VideoActivityTest {
     @Test
     public void comingBackAfterOrderingRefreshesTheList() throws Exception {
         VideoActivity a = open("13012345678", 3);
-        press(a, tap(a, 1), R.id.video_btn1);
-        // 在流量包页订购了该视频包（#6 的订购写入同一份 ordered）
-        server.state.account("13012345678").getAsJsonObject("ordered").addProperty("V3", 1);
+        Intent list = press(a, tap(a, 1), R.id.video_btn1);
+        // 在视频打开的流量包页订购影视专区（第 6 行 V3）：验证码取自短信桩的状态
+        Robolectric.buildActivity(BusinessHandlingActivity.class, list).setup();
+        Button v3 = (Button) BusinessHandlingActivity.views.get(5).findViewById(R.id.meal_banli);
+        v3.performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        input.findViewById(R.id.sms_code).performClick();
+        JsonObject account = server.state.account("13012345678");
+        StandIn.idleUntil(() -> account.has("smsCode"));
+        ((TextView) input.findViewById(R.id.service_pwd)).setText(account.get("smsCode").getAsString());
+        input.findViewById(R.id.login_insure_ok).performClick();
+        StandIn.idleUntil(() -> "已办理".contentEquals(v3.getText()));
         screen.pause().resume();
         StandIn.idleUntil(() -> "已订购".equals(state(a, 1)));
         assertEquals("已订购", state(a, 1));
