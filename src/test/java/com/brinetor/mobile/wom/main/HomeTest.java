@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brinetor.mobile.job.StartingJobsActivity;
 import com.brinetor.mobile.message.MessageDetailsActivity;
 import com.brinetor.mobile.points.MyPointsActivity;
 import com.brinetor.mobile.wom.LoginActivity;
@@ -21,10 +23,15 @@ import com.brinetor.mobile.wom.WebViewActivity;
 import com.brinetor.mobile.wom.ah.R;
 import com.brinetor.mobile.wom.bean.ModuleData;
 import com.brinetor.mobile.wom.db.SingletonData;
+import com.brinetor.mobile.wom.module.business.BusinessHandlingActivity;
 import com.brinetor.mobile.wom.module.flowlist.FlowInfoListActivity;
+import com.brinetor.mobile.wom.module.initpasswordset.InitPasswordResetActivity;
+import com.brinetor.mobile.wom.module.video.VideoActivity;
 import com.brinetor.mobile.wom.service.DataInitService;
 import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
 import com.brinetor.standin.StandInServer;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,7 +98,13 @@ public class HomeTest {
         ((EditText) l.findViewById(R.id.passwd_et)).setText(passwd);
         ShadowToast.reset();
         l.findViewById(R.id.login_btn).performClick();
-        StandIn.idleUntil(() -> l.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        StandIn.idleUntil(() -> l.isFinishing() || ShadowToast.getTextOfLatestToast() != null
+                || button(R.id.login_insure_ok, "修改密码") != null);
+    }
+
+    private static Intent next(Activity a) throws Exception {
+        StandIn.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
     }
 
     /** 首页要求登录：在登录界面登录，把结果交回首页，返回首页接着打开的界面 */
@@ -100,7 +113,7 @@ public class HomeTest {
         LoginActivity l = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
         submit(l, "13012345678", "123456");
         shadowOf(a).receiveResult(login.intent, shadowOf(l).getResultCode(), shadowOf(l).getResultIntent());
-        return shadowOf(a).getNextStartedActivity();
+        return next(a);
     }
 
     @Test
@@ -112,12 +125,14 @@ public class HomeTest {
         assertTrue(a.userInfoShared.isLogin());
         assertEquals("64条", text(a, R.id.msg_remainder_tv));
         assertEquals("1825MB", text(a, R.id.traffic_remainder_tv));
-        assertTrue(((ModuleData) a.moduleGridView.getItemAtPosition(8)).isEmptyData);
         // 服务器版本 1.1 比当前 1.0 新：设置按钮红点
         assertEquals(View.VISIBLE, settingDot.getVisibility());
         assertEquals(View.VISIBLE, feedbackNew.getVisibility());
         assertEquals("2", text(a, R.id.menu_prizes_tv));
         assertEquals("13012345678 (张三)", text(a, R.id.menu_user_tv));
+        // 更新提示的“立即更新”下载服务器上的新版本并打开安装
+        button(R.id.ok_button, "立即更新").performClick();
+        assertEquals("application/vnd.android.package-archive", next(a).getType());
     }
 
     @Test
@@ -127,6 +142,8 @@ public class HomeTest {
         StandIn.idleUntil(() -> a.adLayer.getVisibility() == View.GONE);
         assertEquals("— —", text(a, R.id.call_remainder_tv));
         assertEquals("话费查询", module(a, 1));
+        // 默认的 10 个模块补齐到 4 行
+        assertTrue(((ModuleData) a.moduleGridView.getItemAtPosition(11)).isEmptyData);
         assertEquals("点击登录", text(a, R.id.menu_user_tv));
     }
 
@@ -152,10 +169,66 @@ public class HomeTest {
     }
 
     @Test
+    public void initialPasswordWarnsAndOkOpensTheReset() throws Exception {
+        LoginActivity l = Robolectric.setupActivity(LoginActivity.class);
+        submit(l, "15612345678", "888888");
+        button(R.id.login_insure_ok, "修改密码").performClick();
+        Intent reset = shadowOf(l).getNextStartedActivity();
+        assertEquals(InitPasswordResetActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals("15612345678", reset.getStringExtra("num"));
+    }
+
+    @Test
     public void moduleNeedingLoginOpensItsPageAfterLogin() throws Exception {
         MainActivity a = home("", "");
         a.moduleGridView.performItemClick(null, 3, 0);
         assertEquals(FlowInfoListActivity.class.getName(), loginThenRedirect(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void jobAndVideoModulesOpenTheirScreensDirectlyOrAfterLogin() throws Exception {
+        MainActivity a = home("", "");
+        a.moduleGridView.performItemClick(null, 8, 0); // 视频专区（类型 8，需登录）
+        assertEquals(VideoActivity.class.getName(), loginThenRedirect(a).getComponent().getClassName());
+        a.moduleGridView.performItemClick(null, 6, 0); // 沃视频（类型 13）
+        assertEquals(VideoActivity.class.getName(), next(a).getComponent().getClassName());
+        a.userInfoShared.setIsLogin(false);
+        a.moduleGridView.performItemClick(null, 4, 0); // 悬赏任务（类型 6）
+        Intent jobs = loginThenRedirect(a);
+        assertEquals(StartingJobsActivity.class.getName(), jobs.getComponent().getClassName());
+        assertTrue(jobs.getStringExtra("data").contains("逛流量专区"));
+    }
+
+    @Test
+    public void jobDotFollowsTheJobListAndCanRewardReplies() throws Exception {
+        Map<String, ?> clicks = SingletonData.getInstance().userSingleClickDataMap;
+        clicks.clear();
+        MainActivity a = home("13012345678", "123456");
+        // 没有可领奖的任务：任务按钮的点击记录经可领奖查询上报并保存，红点不亮
+        StandIn.idleUntil(() -> clicks.containsKey("http://portal.example/job/t2"));
+        assertTrue(clicks.containsKey("http://portal.example/job/t1"));
+        assertFalse(((ModuleData) a.moduleGridView.getItemAtPosition(4)).redFlag);
+        // 任务步骤完成后，任务列表的 cou 点亮红点
+        server.state.data.getAsJsonObject("jobs").getAsJsonArray("13012345678").get(0).getAsJsonObject()
+                .getAsJsonArray("sts").get(0).getAsJsonObject().addProperty("fnum", 1);
+        a.loadJobList();
+        StandIn.idleUntil(() -> ((ModuleData) a.moduleGridView.getItemAtPosition(4)).redFlag);
+        assertTrue(((ModuleData) a.moduleGridView.getItemAtPosition(4)).redFlag);
+    }
+
+    @Test
+    public void flowWarningHandleOpensPackagesAndDontRemindTurnsItOff() throws Exception {
+        MainActivity a = home("13012345678", "123456");
+        StandIn.idleUntil(() -> button(R.id.login_insure_ok, "去办理") != null);
+        Button handle = button(R.id.login_insure_ok, "去办理");
+        View dialog = handle.getRootView();
+        assertEquals("您本月流量已使用53%，剩余1826MB，可办理流量包。",
+                ((TextView) dialog.findViewById(R.id.info_content)).getText().toString());
+        ((CheckBox) dialog.findViewById(R.id.is_remember)).performClick();
+        handle.performClick();
+        assertEquals(BusinessHandlingActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(0, a.userInfoShared.getFlowWarnSwitchState());
+        assertEquals(0, a.userInfoShared.getTipState());
     }
 
     @Test
@@ -178,20 +251,20 @@ public class HomeTest {
         assertEquals("http://portal.example/ad/flow.html?num=13012345678&womweb=yes", web.getStringExtra("url"));
     }
 
-    private static Button viewNowButton() {
-        Button view = null;
+    private static Button button(int id, String text) {
+        Button found = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            Button b = d.findViewById(R.id.ok_button);
-            view = b != null && "立即查看".equals(b.getText().toString()) ? b : view;
+            Button b = d.findViewById(id);
+            found = b != null && text.equals(b.getText().toString()) ? b : found;
         }
-        return view;
+        return found;
     }
 
     @Test
     public void messagePopupOpensTheMessage() throws Exception {
         MainActivity a = home("13012345678", "123456");
-        StandIn.idleUntil(() -> viewNowButton() != null);
-        viewNowButton().performClick();
+        StandIn.idleUntil(() -> button(R.id.ok_button, "立即查看") != null);
+        button(R.id.ok_button, "立即查看").performClick();
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(MessageDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("m1", detail.getStringExtra("msgId"));
