@@ -73,6 +73,7 @@ public class HomeTest {
         do {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!DataInitService.class.getName().equals(service.getComponent().getClassName()));
+        SingletonData.getInstance().mAutoLoginComplete = false; // 单例在同一 JVM 的各测试间保留，如新进程
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         Robolectric.buildService(DataInitService.class, service).create().startCommand(0, 1);
         return a;
