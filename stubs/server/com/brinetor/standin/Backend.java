@@ -41,6 +41,16 @@ public class Backend {
                 handler.handle(state, params).toString());
     }
 
+    /** A reply with its envelope: success and, when given, msg. */
+    public static JsonObject reply(boolean success, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", success);
+        if (msg != null) {
+            reply.addProperty("msg", msg);
+        }
+        return reply;
+    }
+
     private static void parse(String form, Map<String, String> params) {
         if (form == null || form.isEmpty()) {
             return;

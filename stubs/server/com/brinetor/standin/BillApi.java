@@ -28,7 +28,7 @@ public class BillApi {
     static JsonObject current(State state, Map<String, String> params) {
         JsonObject bill = state.data.getAsJsonObject("bills").getAsJsonObject(params.get("num"));
         if (bill == null) {
-            return refuse("暂未查询到您的账单");
+            return Backend.reply(false, "暂未查询到您的账单");
         }
         double over = bill.get("balance").getAsDouble();
         double rt = fees(month(bill, YearMonth.now()));
@@ -61,7 +61,7 @@ public class BillApi {
     static JsonObject detail(State state, Map<String, String> params) {
         JsonObject month = month(state, params.get("num"), params.get("date"));
         if (month == null) {
-            return refuse("暂无该月详单");
+            return Backend.reply(false, "暂无该月详单");
         }
         JsonArray days = new JsonArray();
         int call = 0;
@@ -127,13 +127,6 @@ public class BillApi {
         reply.addProperty("success", true);
         reply.addProperty("msg", "");
         reply.add(key, value);
-        return reply;
-    }
-
-    private static JsonObject refuse(String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", false);
-        reply.addProperty("msg", msg);
         return reply;
     }
 }

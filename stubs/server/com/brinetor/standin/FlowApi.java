@@ -22,7 +22,7 @@ public class FlowApi {
     static JsonObject detail(State state, Map<String, String> params) {
         JsonArray packages = packages(state, params);
         if (packages == null) {
-            return refuse("未查询到该号码的流量信息");
+            return Backend.reply(false, "未查询到该号码的流量信息");
         }
         int month = LocalDate.now().getMonthValue();
         JsonArray listf = new JsonArray();
@@ -49,7 +49,7 @@ public class FlowApi {
             card.add("info", info);
             listf.add(card);
         }
-        JsonObject reply = ok();
+        JsonObject reply = Backend.reply(true, null);
         reply.addProperty("dt", "数据截至" + LocalDate.now());
         reply.add("listf", listf);
         return reply;
@@ -59,10 +59,10 @@ public class FlowApi {
         JsonArray packages = packages(state, params);
         String dm = params.get("dm");
         if (packages == null) {
-            return refuse("未查询到该号码的流量信息");
+            return Backend.reply(false, "未查询到该号码的流量信息");
         }
         if (dm == null || !dm.matches("\\d{4}(0[1-9]|1[0-2])01")) {
-            return refuse("查询月份有误");
+            return Backend.reply(false, "查询月份有误");
         }
         int month = Integer.parseInt(dm.substring(4, 6)), total = 0, used = 0;
         for (JsonElement e : packages) {
@@ -76,7 +76,7 @@ public class FlowApi {
         p.addProperty("cf", used + "MB");
         JsonArray ps = new JsonArray();
         ps.add(p);
-        JsonObject reply = ok();
+        JsonObject reply = Backend.reply(true, null);
         reply.add("p", ps);
         return reply;
     }
@@ -89,18 +89,5 @@ public class FlowApi {
 
     private static int used(JsonObject p, int month) {
         return p.getAsJsonArray("used").get(month - 1).getAsInt();
-    }
-
-    private static JsonObject ok() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", true);
-        return reply;
-    }
-
-    private static JsonObject refuse(String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", false);
-        reply.addProperty("msg", msg);
-        return reply;
     }
 }

@@ -47,21 +47,21 @@ public class FlowZoneApi {
     static JsonObject checkPwd(State state, Map<String, String> params) {
         JsonObject account = state.account(params.get("num"));
         if (account == null || !account.get("password").getAsString().equals(params.get("pwd"))) {
-            return reply(false, "服务密码错误，请重新输入");
+            return Backend.reply(false, "服务密码错误，请重新输入");
         }
-        return reply(true, "");
+        return Backend.reply(true, "");
     }
 
     static JsonObject conduct(State state, Map<String, String> params) {
         JsonObject account = state.account(params.get("num"));
         JsonObject pkg = find(state, params.get("vd"));
         if (account == null || pkg == null) {
-            return reply(false, "该业务不存在");
+            return Backend.reply(false, "该业务不存在");
         }
         String co = pkg.get("co").getAsString();
         int count = OrderApi.count(account, co);
         if (count >= (pkg.has("max") ? pkg.get("max").getAsInt() : 1)) {
-            return reply(false, "您已办理该业务，不能重复办理");
+            return Backend.reply(false, "您已办理该业务，不能重复办理");
         }
         int before = total(state, account) - (int) sum(state, "usage", account);
         JsonObject usage = state.data.getAsJsonObject("usage").getAsJsonObject(account.get("phone").getAsString());
@@ -77,7 +77,7 @@ public class FlowZoneApi {
         int after = before + size(state, co);
         LocalDate today = LocalDate.now();
         int days = today.lengthOfMonth() - today.getDayOfMonth() + 1;
-        JsonObject reply = reply(true, "办理成功");
+        JsonObject reply = Backend.reply(true, "办理成功");
         reply.addProperty("xfe", price);
         reply.addProperty("syo", before);
         reply.addProperty("syt", after);
@@ -92,13 +92,13 @@ public class FlowZoneApi {
         JsonObject account = state.account(params.get("num"));
         String co = params.get("code");
         if (account == null || OrderApi.count(account, co) == 0) {
-            return reply(false, "您未办理该业务");
+            return Backend.reply(false, "您未办理该业务");
         }
         if (unsubscribed(account).has(co)) {
-            return reply(false, "该业务已退订");
+            return Backend.reply(false, "该业务已退订");
         }
         unsubscribed(account).addProperty(co, true);
-        return reply(true, "退订成功，次月生效");
+        return Backend.reply(true, "退订成功，次月生效");
     }
 
     private static JsonObject unsubscribed(JsonObject account) {
@@ -150,12 +150,5 @@ public class FlowZoneApi {
             }
         }
         return null;
-    }
-
-    private static JsonObject reply(boolean success, String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", success);
-        reply.addProperty("msg", msg);
-        return reply;
     }
 }

@@ -27,7 +27,7 @@ public class JobsApi {
     static JsonObject list(State state, Map<String, String> p) {
         JsonArray jobs = jobs(state, p);
         if (jobs == null) {
-            return fail("用户不存在");
+            return Backend.reply(false, "用户不存在");
         }
         JsonArray tks = new JsonArray();
         for (JsonElement e : jobs) {
@@ -39,7 +39,7 @@ public class JobsApi {
             tk.addProperty("sta", claimed(job) ? 1 : 0);
             tks.add(tk);
         }
-        JsonObject reply = ok();
+        JsonObject reply = Backend.reply(true, null);
         reply.add("tks", tks);
         reply.addProperty("cou", rewardable(jobs));
         return reply;
@@ -48,7 +48,7 @@ public class JobsApi {
     static JsonObject detail(State state, Map<String, String> p) {
         JsonObject job = job(state, p);
         if (job == null) {
-            return fail("任务不存在");
+            return Backend.reply(false, "任务不存在");
         }
         JsonArray pris = new JsonArray();
         for (JsonElement e : job.getAsJsonArray("pris")) {
@@ -57,7 +57,7 @@ public class JobsApi {
             pri.add("pname", e.getAsJsonObject().get("pname"));
             pris.add(pri);
         }
-        JsonObject reply = ok();
+        JsonObject reply = Backend.reply(true, null);
         reply.add("btns", job.get("btns"));
         reply.add("pris", pris);
         reply.add("sts", job.get("sts"));
@@ -72,24 +72,24 @@ public class JobsApi {
                 JsonObject st = e.getAsJsonObject();
                 if (st.get("sid").getAsString().equals(p.get("sid"))) {
                     st.addProperty("fnum", Math.min(st.get("fnum").getAsInt() + 1, st.get("mnum").getAsInt()));
-                    return ok();
+                    return Backend.reply(true, null);
                 }
             }
         }
-        return fail("任务步骤不存在");
+        return Backend.reply(false, "任务步骤不存在");
     }
 
     /** A task whose steps are all done can be rewarded once (again only when isrepeat is 1). */
     static JsonObject reward(State state, Map<String, String> p) {
         JsonObject job = job(state, p);
         if (job == null) {
-            return fail("任务不存在");
+            return Backend.reply(false, "任务不存在");
         }
         if (!done(job)) {
-            return fail("请完成全部活动步骤");
+            return Backend.reply(false, "请完成全部活动步骤");
         }
         if (claimed(job) && job.get("isrepeat").getAsInt() != 1) {
-            return fail("奖励已领取，不能重复领取");
+            return Backend.reply(false, "奖励已领取，不能重复领取");
         }
         job.addProperty("claimed", true);
         JsonArray aws = new JsonArray();
@@ -104,7 +104,7 @@ public class JobsApi {
             aw.addProperty("acon", (inStock ? "获得" : "已领完：") + pri.get("pname").getAsString());
             aws.add(aw);
         }
-        JsonObject reply = ok();
+        JsonObject reply = Backend.reply(true, null);
         reply.add("aws", aws);
         return reply;
     }
@@ -113,7 +113,7 @@ public class JobsApi {
     static JsonObject canReward(State state, Map<String, String> p) {
         JsonArray jobs = jobs(state, p);
         if (jobs == null) {
-            return fail("用户不存在");
+            return Backend.reply(false, "用户不存在");
         }
         List<String> clicks = Arrays.asList(p.getOrDefault("clog", "").split("\\|"));
         StringBuilder tids = new StringBuilder();
@@ -126,7 +126,7 @@ public class JobsApi {
                 }
             }
         }
-        JsonObject reply = ok();
+        JsonObject reply = Backend.reply(true, null);
         reply.addProperty("tids", tids.toString());
         reply.addProperty("cou", rewardable(jobs));
         return reply;
@@ -171,18 +171,5 @@ public class JobsApi {
             }
         }
         return count;
-    }
-
-    private static JsonObject ok() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", true);
-        return reply;
-    }
-
-    private static JsonObject fail(String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", false);
-        reply.addProperty("msg", msg);
-        return reply;
     }
 }

@@ -28,7 +28,7 @@ public class OrderApi {
     static JsonObject query(State state, Map<String, String> params) {
         JsonObject account = state.account(params.get("num"));
         if (account == null) {
-            return fail("该号码不存在");
+            return Backend.reply(false, "该号码不存在");
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("success", true);
@@ -70,16 +70,13 @@ public class OrderApi {
     static JsonObject smsCode(State state, Map<String, String> params) {
         JsonObject account = state.account(params.get("num"));
         if (account == null) {
-            return fail("该号码不存在");
+            return Backend.reply(false, "该号码不存在");
         }
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         account.addProperty("smsCode", code);
         account.addProperty("smsFor", params.get("code"));
         System.out.println("[短信] " + params.get("num") + " 验证码 " + code);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", true);
-        reply.addProperty("msg", "验证码已发送");
-        return reply;
+        return Backend.reply(true, "验证码已发送");
     }
 
     /** op 0/2 order (SMS code checked once), op 1 confirms the reservation named by ub. */
@@ -95,7 +92,7 @@ public class OrderApi {
             }
         }
         if (account == null || pkg == null) {
-            return fail("该业务不存在");
+            return Backend.reply(false, "该业务不存在");
         }
         if (!account.has("ordered")) {
             account.add("ordered", new JsonObject());
@@ -104,7 +101,7 @@ public class OrderApi {
         if ("1".equals(params.get("op"))) {
             JsonElement ub = account.remove("reserveUb");
             if (ub == null || !ub.getAsString().equals(params.get("ub")) || !ub.getAsString().startsWith(co + ":")) {
-                return fail("预约已失效，请重新办理");
+                return Backend.reply(false, "预约已失效，请重新办理");
             }
             account.getAsJsonObject("ordered").addProperty(co, count + 1);
             return done("预约成功，" + pkg.get("fn").getAsString() + "次月生效", 0, "", 3);
@@ -112,11 +109,11 @@ public class OrderApi {
         JsonElement sms = account.remove("smsCode");
         JsonElement smsFor = account.remove("smsFor");
         if (sms == null || !sms.getAsString().equals(params.get("pwd")) || !co.equals(smsFor.getAsString())) {
-            return fail("短信验证码错误，请重新获取");
+            return Backend.reply(false, "短信验证码错误，请重新获取");
         }
         int max = max(pkg);
         if (count >= max) {
-            return fail("您已办理该业务，不能重复办理");
+            return Backend.reply(false, "您已办理该业务，不能重复办理");
         }
         if (pkg.has("reserve")) {
             String ub = co + ":" + RANDOM.nextInt(1000000);
@@ -144,13 +141,6 @@ public class OrderApi {
         reply.addProperty("st", st);
         reply.addProperty("ub", ub);
         reply.addProperty("be", be);
-        return reply;
-    }
-
-    private static JsonObject fail(String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", false);
-        reply.addProperty("msg", msg);
         return reply;
     }
 }

@@ -25,46 +25,39 @@ public class PwdApi {
     static JsonObject randomPwd(State state, Map<String, String> params) {
         JsonObject account = state.account(params.get("num"));
         if (account == null) {
-            return reply(false, "该号码不存在");
+            return Backend.reply(false, "该号码不存在");
         }
         String pwd = String.format("%06d", RANDOM.nextInt(1000000));
         account.addProperty("randomPwd", pwd);
         System.out.println("[短信] " + params.get("num") + " 随机密码 " + pwd);
-        return reply(true, "随机密码已发送");
+        return Backend.reply(true, "随机密码已发送");
     }
 
     static JsonObject check(State state, Map<String, String> params) {
         JsonObject account = state.account(params.get("num"));
         if (account == null || !account.has("randomPwd")) {
-            return reply(false, "请先获取随机密码");
+            return Backend.reply(false, "请先获取随机密码");
         }
         if (!account.get("randomPwd").getAsString().equals(params.get("pwd"))) {
-            return reply(false, "随机密码错误");
+            return Backend.reply(false, "随机密码错误");
         }
         account.remove("randomPwd");
         account.addProperty("pwdChecked", true);
-        return reply(true, "");
+        return Backend.reply(true, "");
     }
 
     static JsonObject modify(State state, Map<String, String> params) {
         JsonObject account = state.account(params.get("num"));
         String pwd = params.get("pwd");
         if (account == null || !account.has("pwdChecked")) {
-            return reply(false, "请先校验随机密码");
+            return Backend.reply(false, "请先校验随机密码");
         }
         if (pwd == null || !pwd.matches("\\d{6}") || !pwd.equals(params.get("pwd2"))) {
-            return reply(false, "请输入两次相同的6位数字密码");
+            return Backend.reply(false, "请输入两次相同的6位数字密码");
         }
         account.remove("pwdChecked");
         account.addProperty("password", pwd);
         account.addProperty("isInitPas", 1);
-        return reply(true, "密码修改成功，请重新登录");
-    }
-
-    private static JsonObject reply(boolean success, String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", success);
-        reply.addProperty("msg", msg);
-        return reply;
+        return Backend.reply(true, "密码修改成功，请重新登录");
     }
 }

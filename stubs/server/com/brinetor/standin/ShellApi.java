@@ -27,7 +27,7 @@ public class ShellApi {
     /** Remaining minutes, messages and MB of the number's plan (-1 without one) and the ads. */
     static JsonObject remind(State state, Map<String, String> p) {
         JsonObject plan = of(state, "plans", p), usage = of(state, "usage", p);
-        JsonObject reply = ok();
+        JsonObject reply = Backend.reply(true, null);
         boolean known = plan != null && usage != null;
         reply.addProperty("mealCall", known ? left(plan.get("calls"), usage.get("calls")) : -1);
         reply.addProperty("mealMessage", known ? left(plan.get("sms"), usage.get("sms")) : -1);
@@ -37,7 +37,7 @@ public class ShellApi {
     }
 
     static JsonObject news(State state, Map<String, String> p) {
-        JsonObject reply = ok();
+        JsonObject reply = Backend.reply(true, null);
         JsonArray messages = state.data.has("messages")
                 ? state.data.getAsJsonObject("messages").getAsJsonArray(p.get("phoneNum")) : null;
         int unread = 0;
@@ -72,14 +72,14 @@ public class ShellApi {
     }
 
     static JsonObject modules(State state, Map<String, String> p) {
-        JsonObject reply = ok();
+        JsonObject reply = Backend.reply(true, null);
         reply.add("list", state.data.get("modules"));
         return reply;
     }
 
     static JsonObject giftInfo(State state, Map<String, String> p) {
         JsonObject info = of(state, "giftInfo", p);
-        JsonObject reply = ok();
+        JsonObject reply = Backend.reply(true, null);
         reply.addProperty("gifts", info == null ? 0 : info.get("gifts").getAsInt());
         reply.addProperty("points", info == null ? 0 : info.get("points").getAsInt());
         return reply;
@@ -91,15 +91,9 @@ public class ShellApi {
             JsonObject f = e.getAsJsonObject();
             reply |= f.get("phone").getAsString().equals(p.get("phoneNum")) && f.has("reply");
         }
-        JsonObject json = ok();
+        JsonObject json = Backend.reply(true, null);
         json.addProperty("newReply", reply);
         return json;
-    }
-
-    private static JsonObject ok() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", true);
-        return reply;
     }
 
     private static JsonObject of(State state, String key, Map<String, String> p) {

@@ -111,6 +111,7 @@ public class HomeTest {
     /** 首页要求登录：在登录界面登录，把结果交回首页，返回首页接着打开的界面 */
     private static Intent loginThenRedirect(MainActivity a) throws Exception {
         ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).getNextStartedActivity(); // 同一次启动也记在普通队列里
         LoginActivity l = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
         submit(l, "13012345678", "123456");
         shadowOf(a).receiveResult(login.intent, shadowOf(l).getResultCode(), shadowOf(l).getResultIntent());
