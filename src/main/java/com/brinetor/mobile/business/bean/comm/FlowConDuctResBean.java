@@ -1,7 +1,5 @@
 package com.brinetor.mobile.business.bean.comm;
 
-import org.json.JSONObject;
-
 import com.brinetor.mobile.wom.bean.comm.BaseResponseBean;
 
 /**
@@ -12,12 +10,6 @@ public class FlowConDuctResBean extends BaseResponseBean {
 
 	public FlowConDuctResBean(String json) {
 		super(json);
-		JSONObject obj;
-		try {
-			obj = new JSONObject(json);
-		} catch (Exception e) {
-			obj = new JSONObject();
-		}
 		xfe = obj.optString("xfe");
 		syo = obj.optString("syo");
 		syt = obj.optString("syt");

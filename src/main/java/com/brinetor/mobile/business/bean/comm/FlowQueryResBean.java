@@ -18,12 +18,6 @@ public class FlowQueryResBean extends BaseResponseBean {
 
 	public FlowQueryResBean(String json) {
 		super(json);
-		JSONObject obj;
-		try {
-			obj = new JSONObject(json);
-		} catch (Exception e) {
-			obj = new JSONObject();
-		}
 		ft = obj.optInt("ft");
 		fn = obj.optInt("fn");
 		tc = obj.optString("tc");

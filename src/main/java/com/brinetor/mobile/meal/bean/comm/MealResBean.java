@@ -22,12 +22,6 @@ public class MealResBean extends BaseResponseBean {
 
 	private MealResBean(String json) {
 		super(json);
-		JSONObject obj;
-		try {
-			obj = new JSONObject(json);
-		} catch (Exception e) {
-			obj = new JSONObject();
-		}
 		remainMoney = obj.optString("remainMoney", "0");
 		JSONArray flows = obj.optJSONArray("flowList");
 		for (int i = 0; flows != null && i < flows.length(); i++) {

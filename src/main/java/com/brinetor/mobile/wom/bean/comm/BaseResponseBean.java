@@ -11,15 +11,17 @@ public class BaseResponseBean {
 
 	private boolean success;
 	private String message = "";
+	/** 解析后的返回内容，子类从中读取各自的字段；解析失败时为空对象 */
+	protected JSONObject obj = new JSONObject();
 
 	public BaseResponseBean(String json) {
 		try {
-			JSONObject obj = new JSONObject(json);
-			success = obj.optBoolean("success", false);
-			message = obj.optString("msg", "");
+			obj = new JSONObject(json);
 		} catch (Exception e) {
 			MLog.e("BaseResponseBean", "返回数据解析失败: " + json);
 		}
+		success = obj.optBoolean("success", false);
+		message = obj.optString("msg", "");
 	}
 
 	public boolean isSuccess() {

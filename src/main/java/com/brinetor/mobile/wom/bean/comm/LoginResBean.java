@@ -1,9 +1,5 @@
 package com.brinetor.mobile.wom.bean.comm;
 
-import org.json.JSONObject;
-
-import com.brinetor.mobile.utils.MLog;
-
 /**
  * 登录返回：token、用户名、用户类型、付费类型、归属地及是否已改初始密码
  */
@@ -18,17 +14,12 @@ public class LoginResBean extends BaseResponseBean {
 
 	public LoginResBean(String response) {
 		super(response);
-		try {
-			JSONObject obj = new JSONObject(response);
-			isInitPas = obj.optInt("isInitPas", 1);
-			token = obj.optString("token", "");
-			userName = obj.optString("userName", "");
-			userType = obj.optInt("userType", 0);
-			payType = obj.optInt("payType", 0);
-			toPlace = obj.optString("toPlace", "");
-		} catch (Exception e) {
-			MLog.e("LoginResBean", "返回数据解析失败: " + response);
-		}
+		isInitPas = obj.optInt("isInitPas", 1);
+		token = obj.optString("token", "");
+		userName = obj.optString("userName", "");
+		userType = obj.optInt("userType", 0);
+		payType = obj.optInt("payType", 0);
+		toPlace = obj.optString("toPlace", "");
 	}
 
 	public int getIsInitPas() {

@@ -19,7 +19,7 @@ public class ModuleListResBean extends BaseResponseBean {
 	public ModuleListResBean(String response) {
 		super(response);
 		try {
-			JSONArray list = new JSONObject(response).getJSONArray("list");
+			JSONArray list = obj.getJSONArray("list");
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject obj = list.getJSONObject(i);
 				ModuleData data = new ModuleData();

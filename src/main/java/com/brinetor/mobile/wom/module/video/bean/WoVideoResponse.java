@@ -3,8 +3,6 @@ package com.brinetor.mobile.wom.module.video.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-
 import com.brinetor.mobile.utils.MLog;
 import com.brinetor.mobile.wom.bean.comm.BaseResponseBean;
 import com.google.gson.Gson;
@@ -22,7 +20,6 @@ public class WoVideoResponse extends BaseResponseBean {
     public WoVideoResponse(String response) {
         super(response);
         try {
-            JSONObject obj = new JSONObject(response);
             bImg = obj.isNull("bImg") ? null : obj.getString("bImg");
             if (obj.has("list")) {
                 videoItems = new Gson().fromJson(obj.getJSONArray("list").toString(),
