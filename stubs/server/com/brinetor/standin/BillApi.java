@@ -123,9 +123,7 @@ public class BillApi {
     }
 
     private static JsonObject ok(String key, JsonArray value) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", true);
-        reply.addProperty("msg", "");
+        JsonObject reply = Backend.reply(true, "");
         reply.add(key, value);
         return reply;
     }

@@ -34,9 +34,7 @@ public class BroadbandApi {
             }
             refusal = "账号或密码错误";
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", found != null);
-        reply.addProperty("msg", found != null ? "登录成功" : refusal);
+        JsonObject reply = Backend.reply(found != null, found != null ? "登录成功" : refusal);
         if (found != null) {
             reply.add("bbAccount", found.get("account"));
             reply.add("bbUserName", found.get("name"));

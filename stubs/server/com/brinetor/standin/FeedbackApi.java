@@ -14,18 +14,13 @@ public class FeedbackApi {
 
     static JsonObject add(State state, Map<String, String> params) {
         String content = params.get("content");
-        JsonObject reply = new JsonObject();
         if (content == null || content.trim().isEmpty()) {
-            reply.addProperty("success", false);
-            reply.addProperty("msg", "反馈内容不能为空");
-            return reply;
+            return Backend.reply(false, "反馈内容不能为空");
         }
         JsonObject feedback = new JsonObject();
         feedback.addProperty("phone", params.getOrDefault("phoneNum", ""));
         feedback.addProperty("content", content);
         state.data.getAsJsonArray("feedbacks").add(feedback);
-        reply.addProperty("success", true);
-        reply.addProperty("msg", "感谢您的反馈");
-        return reply;
+        return Backend.reply(true, "感谢您的反馈");
     }
 }

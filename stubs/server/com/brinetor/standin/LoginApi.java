@@ -15,15 +15,12 @@ public class LoginApi {
 
     static JsonObject login(State state, Map<String, String> params) {
         JsonObject account = state.account(params.get("phoneNum"));
-        JsonObject reply = new JsonObject();
         if (account == null || !account.get("password").getAsString().equals(params.get("passwd"))) {
-            reply.addProperty("success", false);
-            reply.addProperty("msg", "手机号码或服务密码错误");
-            return reply;
+            return Backend.reply(false, "手机号码或服务密码错误");
         }
         String token = UUID.randomUUID().toString();
         account.addProperty("token", token);
-        reply.addProperty("success", true);
+        JsonObject reply = Backend.reply(true, null);
         reply.addProperty("token", token);
         for (String key : new String[] {"userName", "userType", "payType", "toPlace", "isInitPas"}) {
             reply.add(key, account.get(key));

@@ -17,15 +17,12 @@ public class MealApi {
 
     static JsonObject meal(State state, Map<String, String> params) {
         String num = params.get("num");
-        JsonObject reply = new JsonObject();
         if (num == null || !state.data.getAsJsonObject("plans").has(num)) {
-            reply.addProperty("success", false);
-            reply.addProperty("msg", "未查询到该号码的套餐信息");
-            return reply;
+            return Backend.reply(false, "未查询到该号码的套餐信息");
         }
         JsonObject plan = state.data.getAsJsonObject("plans").getAsJsonObject(num);
         JsonObject usage = state.data.getAsJsonObject("usage").getAsJsonObject(num);
-        reply.addProperty("success", true);
+        JsonObject reply = Backend.reply(true, null);
         reply.addProperty("remainMoney", usage.get("balance").getAsString());
         // 依次为国内、省内、定向、闲时、充值：tol 套餐总量，hflow 已用
         JsonArray flows = new JsonArray();

@@ -19,20 +19,17 @@ public class MessageApi {
 
     static JsonObject detail(State state, Map<String, String> params) {
         JsonArray messages = state.data.getAsJsonObject("messages").getAsJsonArray(params.get("phoneNum"));
-        JsonObject reply = new JsonObject();
         for (JsonElement e : messages == null ? new JsonArray() : messages) {
             JsonObject m = e.getAsJsonObject();
             if (m.get("id").getAsString().equals(params.get("msgId"))) {
                 m.addProperty("read", true);
-                reply.addProperty("success", true);
+                JsonObject reply = Backend.reply(true, null);
                 for (String key : new String[] {"title", "content", "date"}) {
                     reply.add(key, m.get(key));
                 }
                 return reply;
             }
         }
-        reply.addProperty("success", false);
-        reply.addProperty("msg", "该消息不存在");
-        return reply;
+        return Backend.reply(false, "该消息不存在");
     }
 }

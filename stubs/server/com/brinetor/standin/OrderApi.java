@@ -30,9 +30,7 @@ public class OrderApi {
         if (account == null) {
             return Backend.reply(false, "该号码不存在");
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", true);
-        reply.addProperty("msg", "");
+        JsonObject reply = Backend.reply(true, "");
         synchronized (OrderApi.class) {
             serial++;
             reply.addProperty("oi", "O" + serial);
@@ -135,9 +133,7 @@ public class OrderApi {
     }
 
     private static JsonObject done(String msg, int st, String ub, int be) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", true);
-        reply.addProperty("msg", msg);
+        JsonObject reply = Backend.reply(true, msg);
         reply.addProperty("st", st);
         reply.addProperty("ub", ub);
         reply.addProperty("be", be);

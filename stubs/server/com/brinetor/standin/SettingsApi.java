@@ -23,9 +23,7 @@ public class SettingsApi {
 
     static JsonObject version(State state, Map<String, String> params) {
         String version = state.data.getAsJsonObject("appVersion").get("version").getAsString();
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", true);
-        reply.addProperty("msg", "最新版本为" + version);
+        JsonObject reply = Backend.reply(true, "最新版本为" + version);
         reply.addProperty("version", version);
         reply.addProperty("url", "http://" + StandInServer.BACKEND_HOST + ":8090" + DOWNLOAD_PATH);
         return reply;
@@ -38,8 +36,7 @@ public class SettingsApi {
         }
         JsonArray heartbeats = state.data.getAsJsonArray("heartbeats");
         heartbeats.add(report);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", true);
+        JsonObject reply = Backend.reply(true, null);
         return reply;
     }
 }

@@ -63,12 +63,9 @@ public class ShellApi {
     static JsonObject flowWarn(State state, Map<String, String> p) {
         JsonObject plan = of(state, "plans", p), usage = of(state, "usage", p);
         double total = plan == null ? 0 : sum(plan.get("flow")), used = usage == null ? 0 : sum(usage.get("flow"));
-        JsonObject reply = new JsonObject();
         boolean warn = total > 0 && used * 2 >= total;
-        reply.addProperty("success", warn);
-        reply.addProperty("msg", warn ? String.format("您本月流量已使用%d%%，剩余%dMB，可办理流量包。",
+        return Backend.reply(warn, warn ? String.format("您本月流量已使用%d%%，剩余%dMB，可办理流量包。",
                 Math.round(used * 100 / total), Math.round(total - used)) : "");
-        return reply;
     }
 
     static JsonObject modules(State state, Map<String, String> p) {

@@ -19,11 +19,8 @@ public class VideoApi {
 
     static JsonObject list(State state, Map<String, String> params) {
         JsonObject account = state.account(params.get("num"));
-        JsonObject reply = new JsonObject();
         if (account == null) {
-            reply.addProperty("success", false);
-            reply.addProperty("msg", "该号码不存在");
-            return reply;
+            return Backend.reply(false, "该号码不存在");
         }
         JsonObject ordered = account.has("ordered") ? account.getAsJsonObject("ordered") : new JsonObject();
         JsonArray list = new JsonArray();
@@ -32,7 +29,7 @@ public class VideoApi {
             item.addProperty("order", ordered.has(item.get("code").getAsString()) ? "1" : "0");
             list.add(item);
         }
-        reply.addProperty("success", true);
+        JsonObject reply = Backend.reply(true, null);
         reply.add("bImg", state.data.get("videoBanner"));
         reply.add("list", list);
         return reply;

@@ -11,6 +11,7 @@ import com.brinetor.mobile.wom.BaseActivity;
 import com.brinetor.mobile.wom.ah.R;
 import com.brinetor.mobile.wom.annotation.ContentViewById;
 import com.brinetor.mobile.wom.annotation.ViewById;
+import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
 import com.brinetor.mobile.wom.view.LoadingDialog;
@@ -50,6 +51,8 @@ public class MessageDetailsActivity extends BaseActivity {
 					JSONObject obj = JSONObjectInstrumentation.init(response);
 					if (obj.optBoolean("success")) {
 						messageText.setText(obj.optString("title") + "\n" + obj.optString("date") + "\n\n" + obj.optString("content"));
+						// 已读：首页重新获取消息红点
+						SingletonData.getInstance().readNewMessageFlag = true;
 					} else {
 						MyToast.show(MessageDetailsActivity.this, obj.optString("msg"));
 					}

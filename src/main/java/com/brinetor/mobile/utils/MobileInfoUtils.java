@@ -6,8 +6,6 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -64,8 +62,6 @@ public class MobileInfoUtils {
 	}
 
 	public static boolean isConnected(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return GetSystemInfo.getNetWorkType(context) != 0;
 	}
 }
