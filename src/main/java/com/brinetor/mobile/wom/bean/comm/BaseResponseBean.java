@@ -1,5 +1,7 @@
 package com.brinetor.mobile.wom.bean.comm;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
 import com.brinetor.mobile.utils.MLog;
@@ -7,12 +9,14 @@ import com.brinetor.mobile.utils.MLog;
 /**
  * 返回基类：解析 success 与 msg；解析失败时 isSuccess() 为 false
  */
-public class BaseResponseBean {
+public class BaseResponseBean implements Serializable {
 
-	private boolean success;
+	private static final long serialVersionUID = 1L;
+
+	protected boolean success;
 	private String message = "";
 	/** 解析后的返回内容，子类从中读取各自的字段；解析失败时为空对象 */
-	protected JSONObject obj = new JSONObject();
+	protected transient JSONObject obj = new JSONObject();
 
 	public BaseResponseBean(String json) {
 		try {
