@@ -131,7 +131,7 @@ public class UIActionBar extends RelativeLayout implements View.OnClickListener 
     public UIActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mBarView = mInflater.inflate(R.layout.cell_ui_actionbar, null);
+        View mBarView = mInflater.inflate(R.layout.cell_ui_actionbar, this, false);
 
         addView(mBarView);
 
