@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * Flow-package ordering (BusinessHandlingActivity): the package list, the SMS code for an order and
  * the order / reservation itself. Per account the state keeps "ordered" (code → times ordered),
- * the SMS code last sent (checked once) and a pending reservation.
+ * the SMS code last sent (checked once) and a pending reservation. A reserved next-month package
+ * is also listed in the pct-5 group ("reserveGroup"), where it is named by its price and cancelled.
  */
 public class OrderApi {
 
@@ -38,6 +39,7 @@ public class OrderApi {
         }
         reply.add("prompt", state.data.get("flowPrompt"));
         JsonArray list = new JsonArray();
+        JsonArray reserved = new JsonArray();
         for (JsonElement g : state.data.getAsJsonArray("flowPackages")) {
             JsonObject group = new JsonObject();
             group.add("pct", g.getAsJsonObject().get("pct"));
@@ -55,8 +57,22 @@ public class OrderApi {
                 // 0 办理, 1 已办理, 3 次月生效, 4 叠加办理, 5 无法叠加
                 row.addProperty("be", count == 0 ? 0 : pkg.has("reserve") ? 3 : max == 1 ? 1 : count < max ? 4 : 5);
                 lp.add(row);
+                if (count > 0 && pkg.has("reserve")) {
+                    JsonObject cancel = new JsonObject();
+                    cancel.add("fn", pkg.get("fn"));
+                    cancel.addProperty("ob", "已预约，次月生效，可取消预约");
+                    cancel.add("pc", pkg.get("pc"));
+                    cancel.addProperty("in", reserved.size());
+                    cancel.addProperty("be", 0);
+                    reserved.add(cancel);
+                }
             }
             group.add("lp", lp);
+            list.add(group);
+        }
+        if (reserved.size() > 0) {
+            JsonObject group = state.data.getAsJsonObject("reserveGroup").deepCopy();
+            group.add("lp", reserved);
             list.add(group);
         }
         reply.add("list", list);
@@ -70,6 +86,9 @@ public class OrderApi {
         if (account == null) {
             return Backend.reply(false, "该号码不存在");
         }
+        if ("5".equals(params.get("pct")) && find(state, account, "5", params.get("code")) == null) {
+            return Backend.reply(false, "您未预约该业务");
+        }
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         account.addProperty("smsCode", code);
         account.addProperty("smsFor", params.get("code"));
@@ -77,21 +96,18 @@ public class OrderApi {
         return Backend.reply(true, "验证码已发送");
     }
 
-    /** op 0/2 order (SMS code checked once), op 1 confirms the reservation named by ub. */
+    /**
+     * op 0 order (SMS code checked once), op 1 confirms the reservation named by ub; pct 5 with
+     * op 2 cancels the reservation named by its price (SMS code checked once).
+     */
     static JsonObject conduct(State state, Map<String, String> params) {
         JsonObject account = state.account(params.get("num"));
-        String co = params.get("co");
-        JsonObject pkg = null;
-        for (JsonElement g : state.data.getAsJsonArray("flowPackages")) {
-            for (JsonElement e : g.getAsJsonObject().getAsJsonArray("lp")) {
-                if (e.getAsJsonObject().get("co").getAsString().equals(co)) {
-                    pkg = e.getAsJsonObject();
-                }
-            }
-        }
+        boolean byPrice = "5".equals(params.get("pct"));
+        JsonObject pkg = account == null ? null : find(state, account, params.get("pct"), params.get("co"));
         if (account == null || pkg == null) {
-            return Backend.reply(false, "该业务不存在");
+            return Backend.reply(false, byPrice ? "您未预约该业务" : "该业务不存在");
         }
+        String co = pkg.get("co").getAsString();
         if (!account.has("ordered")) {
             account.add("ordered", new JsonObject());
         }
@@ -106,8 +122,13 @@ public class OrderApi {
         }
         JsonElement sms = account.remove("smsCode");
         JsonElement smsFor = account.remove("smsFor");
-        if (sms == null || !sms.getAsString().equals(params.get("pwd")) || !co.equals(smsFor.getAsString())) {
+        if (sms == null || !sms.getAsString().equals(params.get("pwd")) || !params.get("co").equals(smsFor.getAsString())) {
             return Backend.reply(false, "短信验证码错误，请重新获取");
+        }
+        if (byPrice && "2".equals(params.get("op"))) {
+            account.getAsJsonObject("ordered").remove(co);
+            // 4: the screen reloads the whole list
+            return done("已取消预约" + pkg.get("fn").getAsString() + "，可重新办理", 0, "", 4);
         }
         int max = max(pkg);
         if (count >= max) {
@@ -121,6 +142,21 @@ public class OrderApi {
         account.getAsJsonObject("ordered").addProperty(co, count + 1);
         // 1 已办理, 5 仍可叠加, 6 无法叠加
         return done("您已成功办理" + pkg.get("fn").getAsString(), 0, "", max == 1 ? 1 : count + 1 < max ? 5 : 6);
+    }
+
+    /** pct 5: the account's reserved next-month package with this price; else the package with this co. */
+    private static JsonObject find(State state, JsonObject account, String pct, String code) {
+        for (JsonElement g : state.data.getAsJsonArray("flowPackages")) {
+            for (JsonElement e : g.getAsJsonObject().getAsJsonArray("lp")) {
+                JsonObject pkg = e.getAsJsonObject();
+                String co = pkg.get("co").getAsString();
+                if ("5".equals(pct) ? pkg.has("reserve") && count(account, co) > 0 && pkg.get("pc").getAsString().equals(code)
+                        : co.equals(code)) {
+                    return pkg;
+                }
+            }
+        }
+        return null;
     }
 
     static int count(JsonObject account, String co) {

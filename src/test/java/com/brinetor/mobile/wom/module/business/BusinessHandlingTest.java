@@ -69,9 +69,13 @@ public class BusinessHandlingTest {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
-	/** 点办理、点获取验证码；返回短信桩打印的验证码 */
 	private String requestCode(int row) throws Exception {
-		button(row).performClick();
+		return requestCode(button(row));
+	}
+
+	/** 点办理、点获取验证码；返回短信桩打印的验证码 */
+	private String requestCode(Button handle) throws Exception {
+		handle.performClick();
 		ByteArrayOutputStream sms = new ByteArrayOutputStream();
 		PrintStream out = System.out;
 		System.setOut(new PrintStream(sms, true));
@@ -161,6 +165,29 @@ public class BusinessHandlingTest {
 		assertEquals("恭喜您", text(reply(ask), R.id.dialog_top_title));
 		assertEquals("次月生效", button(2).getText().toString());
 		assertFalse(button(2).isEnabled());
+	}
+
+	@Test
+	public void cancellingTheSeededReservationReloadsItAsOrderable() throws Exception {
+		StandIn.loginAs("13312345678", 3);
+		LinearLayout groups = (LinearLayout) open(false).findViewById(R.id.notify_data);
+		assertEquals("次月生效", button(2).getText().toString());
+		View cancelGroup = groups.getChildAt(2);
+		assertEquals("取消预约", ((TextView) cancelGroup.findViewById(R.id.flow_type_title)).getText());
+		assertEquals("30元1G省内流量包", ((TextView) cancelGroup.findViewById(R.id.meal_name)).getText());
+		Button cancel = (Button) cancelGroup.findViewById(R.id.meal_banli);
+		String code = requestCode(cancel);
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.service_pwd)).setText(code.equals("000000") ? "111111" : "000000");
+		ShadowDialog.getLatestDialog().findViewById(R.id.login_insure_ok).performClick();
+		StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("短信验证码错误，请重新获取", ShadowToast.getTextOfLatestToast());
+		code = requestCode(cancel);
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.service_pwd)).setText(code);
+		ShadowDialog.getLatestDialog().findViewById(R.id.login_insure_ok).performClick();
+		StandIn.idleUntil(() -> groups.getChildCount() == 2);
+		assertEquals(2, groups.getChildCount());
+		assertEquals("办理", button(2).getText().toString());
+		assertTrue(button(2).isEnabled());
 	}
 
 	@Test
