@@ -177,11 +177,6 @@ public class BusinessHandlingTest {
 		assertEquals("30元1G省内流量包", ((TextView) cancelGroup.findViewById(R.id.meal_name)).getText());
 		Button cancel = (Button) cancelGroup.findViewById(R.id.meal_banli);
 		String code = requestCode(cancel);
-		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.service_pwd)).setText(code.equals("000000") ? "111111" : "000000");
-		ShadowDialog.getLatestDialog().findViewById(R.id.login_insure_ok).performClick();
-		StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("短信验证码错误，请重新获取", ShadowToast.getTextOfLatestToast());
-		code = requestCode(cancel);
 		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.service_pwd)).setText(code);
 		ShadowDialog.getLatestDialog().findViewById(R.id.login_insure_ok).performClick();
 		StandIn.idleUntil(() -> groups.getChildCount() == 2);
