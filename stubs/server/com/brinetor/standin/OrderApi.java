@@ -86,7 +86,7 @@ public class OrderApi {
         if (account == null) {
             return Backend.reply(false, "该号码不存在");
         }
-        if ("5".equals(params.get("pct")) && find(state, account, "5", params.get("code")) == null) {
+        if ("5".equals(params.get("pct")) && find(state, account, true, params.get("code")) == null) {
             return Backend.reply(false, "您未预约该业务");
         }
         String code = String.format("%06d", RANDOM.nextInt(1000000));
@@ -103,7 +103,7 @@ public class OrderApi {
     static JsonObject conduct(State state, Map<String, String> params) {
         JsonObject account = state.account(params.get("num"));
         boolean byPrice = "5".equals(params.get("pct"));
-        JsonObject pkg = account == null ? null : find(state, account, params.get("pct"), params.get("co"));
+        JsonObject pkg = account == null ? null : find(state, account, byPrice, params.get("co"));
         if (account == null || pkg == null) {
             return Backend.reply(false, byPrice ? "您未预约该业务" : "该业务不存在");
         }
@@ -144,13 +144,13 @@ public class OrderApi {
         return done("您已成功办理" + pkg.get("fn").getAsString(), 0, "", max == 1 ? 1 : count + 1 < max ? 5 : 6);
     }
 
-    /** pct 5: the account's reserved next-month package with this price; else the package with this co. */
-    private static JsonObject find(State state, JsonObject account, String pct, String code) {
+    /** By price (pct 5): the account's reserved next-month package with this price; else the package with this co. */
+    private static JsonObject find(State state, JsonObject account, boolean byPrice, String code) {
         for (JsonElement g : state.data.getAsJsonArray("flowPackages")) {
             for (JsonElement e : g.getAsJsonObject().getAsJsonArray("lp")) {
                 JsonObject pkg = e.getAsJsonObject();
                 String co = pkg.get("co").getAsString();
-                if ("5".equals(pct) ? pkg.has("reserve") && count(account, co) > 0 && pkg.get("pc").getAsString().equals(code)
+                if (byPrice ? pkg.has("reserve") && count(account, co) > 0 && pkg.get("pc").getAsString().equals(code)
                         : co.equals(code)) {
                     return pkg;
                 }
