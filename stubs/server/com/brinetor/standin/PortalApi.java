@@ -17,13 +17,13 @@ import java.util.UUID;
  * Stands in for the operator's WLAN portal (WISPr-style XML replies): any probe gets the LoginURL;
  * /portal/login checks username/password against "wlanAccounts" and opens a session whose
  * LogoffURL /portal/logoff/<session> closes it. While a session is open the device is online and
- * the probe reaches the probed site itself (a page without LoginURL).
+ * the probe reaches the probed site itself (a page without LoginURL). Login and logoff URLs are HTTPS.
  */
 public class PortalApi {
 
-    static void handle(State state, HttpExchange ex) throws IOException {
+    static void handle(State state, HttpExchange ex, int httpsPort) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String base = "http://127.0.0.1:" + ex.getLocalAddress().getPort() + "/portal/";
+        String base = "https://127.0.0.1:" + httpsPort + "/portal/";
         String body;
         if (path.equals("/portal/login")) {
             body = login(state, query(ex.getRequestURI().getRawQuery()), base);

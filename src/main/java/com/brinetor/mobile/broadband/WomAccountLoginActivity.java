@@ -293,8 +293,7 @@ public class WomAccountLoginActivity extends BaseActivity {
 				.abs(HashAlgorithms.FNVHash1(phoneNum + currentTime));
 
 		bean.setToken(aliasHashCode + "");
-		bean.setCurrentTime(StringUtils.timeMillisToString(0,
-				"yyyyMMddHHmmss"));
+		bean.setCurrentTime(currentTime);
 
 		bean.setRunningTime(AppInfo.getAppElapsedTime(this) + "");
 		bean.setIp(MobileInfoUtils.getIpAddress());

@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity {
 		String currentTime = StringUtils.timeMillisToString(0, "yyyyMMddHHmmss");
 		aliasHashCode = Math.abs(HashAlgorithms.FNVHash1(phoneNum+currentTime));//saveLoginInfo方法中要用到
 		bean.setToken(aliasHashCode+"");
-		bean.setCurrentTime(StringUtils.timeMillisToString(0, "yyyyMMddHHmmss"));
+		bean.setCurrentTime(currentTime);
 		bean.setRunningTime(AppInfo.getAppElapsedTime(this)+"");
 		bean.setIp(MobileInfoUtils.getIpAddress());
 		bean.setVendors(AppInfo.getPhoneVendor());

@@ -3,7 +3,9 @@ package com.brinetor.mobilewlan.util;
 import com.brinetor.mobile.utils.MLog;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -41,7 +43,7 @@ public class WlanUtil {
 		this(telnum,passwd,"ah");
 	}
 
-	private String createLoginURL(String loginURL) {
+	private String createLoginURL(String loginURL) throws UnsupportedEncodingException {
 		
 		String result=loginURL+"?localArea=" + city;
 		
@@ -53,11 +55,11 @@ public class WlanUtil {
 		
 		result+="&basname=null";
 		
-		result+="&username=" + telnum;
+		result+="&username=" + URLEncoder.encode(telnum, "UTF-8");
 		
 		result+="&userOpenAddress=" + city;
 		
-		result+="&password=" + passwd;
+		result+="&password=" + URLEncoder.encode(passwd, "UTF-8");
 		
 		result+="&passwordType=6";
 
@@ -95,13 +97,14 @@ public class WlanUtil {
 		loginUrl=replyReader.getFriestTagValue("LoginURL");
 		LogPool.getInstance().log("LoginURL(1)："+loginUrl);
 		
-		if(loginUrl==null||loginUrl.equals("")){
+		//密码只发往 HTTPS 的登录地址
+		if(loginUrl==null||!loginUrl.startsWith("https://")){
 			throw new SAXException("LoginURL="+loginUrl+",MessageType=");
 		}
 		
 		loginUrl=createLoginURL(loginUrl);
 		//日志中隐藏密码
-		LogPool.getInstance().log("LoginURL(2)："+loginUrl.replace("&password=" + passwd, "&password=******"));
+		LogPool.getInstance().log("LoginURL(2)："+loginUrl.replace("&password=" + URLEncoder.encode(passwd, "UTF-8"), "&password=******"));
 		
 		//发起请求登录，并获取返回值
 		String auth = HttpConnUtil.get(loginUrl);
@@ -114,6 +117,7 @@ public class WlanUtil {
 		
 		//解析获取返回值
 		ReplyReader authReader = new ReplyReader(auth);
+		mssageType = authReader.getFriestTagValue("MessageType");
 		logoffUrl= authReader.getFriestTagValue("LogoffURL");
 		repCode = authReader.getFriestTagValue("ResponseCode");
 		userIp = authReader.getFriestTagValue("useronline_id");

@@ -42,6 +42,12 @@ public class WlanNewLoginActivity extends Activity implements View.OnClickListen
         setData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        app.wlanListener = null;
+    }
+
     private void setData() {
         String phoneNum = SharedPreferencesUtil.getString(this, "myWlanUserName", "");
         String wlanPwd = SharedPreferencesUtil.getString(this, "myWlanUserPwd", "");
@@ -155,13 +161,13 @@ public class WlanNewLoginActivity extends Activity implements View.OnClickListen
                 WlanNewLoginActivity.this.setResult(20, data);
                 WlanNewLoginActivity.this.finish();
             }else {
-                SharedPreferencesUtil.putString(WlanNewLoginActivity.this, "myWlanUserName", "");
-                SharedPreferencesUtil.putString(WlanNewLoginActivity.this, "myWlanUserPwd", "");
                 String toastText = "";
                 if (err == 0) {
                     if (response == null) {
 
                     } else if (response.equals("71")) {
+                        SharedPreferencesUtil.putString(WlanNewLoginActivity.this, "myWlanUserName", "");
+                        SharedPreferencesUtil.putString(WlanNewLoginActivity.this, "myWlanUserPwd", "");
                         toastText = "用户名密码错误！";
                     } else if (response.equals("73")) {
                         toastText = "认证失败，请重新登陆！" ;

@@ -28,6 +28,10 @@ import com.brinetor.mobilewlan.service.WlanService;
 import com.brinetor.mobilewlan.util.ReplyReader;
 import com.brinetor.standin.StandInServer;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,9 +82,9 @@ public class WlanLoginTest {
         ((TextView) activity.findViewById(R.id.wlan_username)).setText(name);
         ((TextView) activity.findViewById(R.id.wlan_pwd)).setText(pwd);
         activity.findViewById(R.id.wlan_login).performClick();
-        // 失败时界面清掉保存的账号
+        // 结果到来时界面结束，或换下"正在登陆WLAN..."的提示
         StandIn.idleUntil(() -> activity.isFinishing()
-                || SharedPreferencesUtil.getString(app, "myWlanUserName", "").isEmpty());
+                || ShadowToast.getTextOfLatestToast() != null && !"正在登陆WLAN...".equals(ShadowToast.getTextOfLatestToast()));
         return activity;
     }
 
@@ -127,6 +131,28 @@ public class WlanLoginTest {
         wlanAccount().addProperty("session", "open");
         login("18655512345", "wlan88");
         assertEquals("系统繁忙，请稍后重试！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void plainHttpLoginUrlGetsNoPassword() throws Exception {
+        // 探测的回复给出 HTTP 的登录地址：密码不发出（错误 2）
+        HttpServer probe = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        probe.createContext("/", ex -> {
+            byte[] body = ("<Redirect><LoginURL>http://127.0.0.1:" + server.port()
+                    + "/portal/login</LoginURL></Redirect>").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        probe.start();
+        System.setProperty("http.proxyPort", String.valueOf(probe.getAddress().getPort()));
+        try {
+            login("18655512345", "wlan88");
+        } finally {
+            probe.stop(0);
+        }
+        assertEquals("系统繁忙，请稍后重试！", ShadowToast.getTextOfLatestToast());
+        assertFalse(wlanAccount().has("session"));
     }
 
     @Test
