@@ -102,7 +102,11 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 
 	public void bindData() {
 
-		// mealResponse must already be set here; see the note on its declaration.
+		// 进程被回收后重建时 mealResponse 为空，没有可显示的数据，关闭本页
+		if (mealResponse == null) {
+			finish();
+			return;
+		}
 		Log.d("MyMeal", mealResponse);
 		updateMealUI();
 	}

@@ -15,8 +15,6 @@ import com.brinetor.mobile.wom.view.UIActionBar;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
-
 /**
  * 套餐详情界面
  */
@@ -42,8 +40,11 @@ public class MyMealDescActivity extends BaseActivity {
 		MealDetailResBean resBean = null;
 		try {
 			resBean = new MealDetailResBean(result);
-		} catch (JSONException e) {
+		} catch (Exception e) {
+			// 没有或无法解析套餐详情时关闭本页
 			e.printStackTrace();
+			finish();
+			return;
 		}
 		
 		MealDescItemView view1 = new MealDescItemView(this, "套餐类型", resBean.getMe(), "");

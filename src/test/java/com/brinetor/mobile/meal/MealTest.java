@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -107,6 +108,17 @@ public class MealTest {
 	public void detailWithoutPackagesOrRulesShowsTheirPlainTexts() throws Exception {
 		MyMealDescActivity desc = openDetail(openMeal("15612345678", 0));
 		assertTrue(shows(desc, "未订购流量包") && shows(desc, "按标准资费计费"));
+	}
+
+	@Test
+	public void pagesWithoutTheirDataClose() throws Exception {
+		// 进程被回收后重建：静态的套餐响应已为空
+		Field reply = MyMealActivity.class.getDeclaredField("mealResponse");
+		reply.setAccessible(true);
+		reply.set(null, null);
+		assertTrue(Robolectric.buildActivity(MyMealActivity.class).setup().get().isFinishing());
+		Intent bad = new Intent(home, MyMealDescActivity.class).putExtra("result", "<html>");
+		assertTrue(Robolectric.buildActivity(MyMealDescActivity.class, bad).setup().get().isFinishing());
 	}
 
 	@Test

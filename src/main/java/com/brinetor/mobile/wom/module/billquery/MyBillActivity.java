@@ -91,8 +91,12 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
     
     public void bindData() {
     	super.initData();
-    	// This needs billResponseJson to be non-null already, from the request made before this
-    	// screen was opened.
+    	// billResponseJson comes from the request made before this screen was opened. It is null
+    	// when the process was killed and the screen recreated; there is nothing to show then.
+    	if (billResponseJson == null) {
+    		finish();
+    		return;
+    	}
     	updateBillBalanceUi();
     }
     
@@ -112,6 +116,10 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
     	// names. A missing key stops the remaining rows, but rows already added stay.
     	JSONArray dataArray = billResponseJson.optJSONArray("p");
     	mBillContentLayout.addView(new BillItemView(this, R.drawable.meal_bill_date, "账单日期", tempMonth));
+    	// 没有 "p" 时（如失败的返回）只显示账单日期
+    	if (dataArray == null) {
+    		return;
+    	}
     	try {
     		mBillContentLayout.addView(new BillItemView(this, R.drawable.meal_bill_money, dataArray.optJSONObject(0).getString("overName"), StringUtils.formatNumber(dataArray.optJSONObject(0).getString("over"))+"元"));
     		mBillContentLayout.addView(new BillItemView(this, R.drawable.meal_bill_money, dataArray.optJSONObject(0).getString("rtName"), StringUtils.formatNumber(dataArray.optJSONObject(0).getString("rt"))+"元"));
@@ -190,6 +198,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 					updateBillBalanceUi();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(MyBillActivity.this, "网络连接失败，请稍后重试");
 				}
 			}
 			@Override
@@ -224,6 +233,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 					updateBillUi(month);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(MyBillActivity.this, "网络连接失败，请稍后重试");
 				}
 			}
 			
@@ -273,6 +283,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(context, "网络连接失败，请稍后重试");
 				}
 			}
 			

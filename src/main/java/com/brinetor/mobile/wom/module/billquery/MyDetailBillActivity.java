@@ -69,6 +69,11 @@ public class MyDetailBillActivity extends BaseActivity {
 	}
 
 	public void bindData() {
+		// 进程被回收后重建时没有响应数据，关闭本页
+		if (billResponseJson == null) {
+			finish();
+			return;
+		}
 		// jsonToList must run first because updateBillBalanceUi reads listAll.
 		jsonToList();
 		updateBillBalanceUi();
@@ -78,8 +83,11 @@ public class MyDetailBillActivity extends BaseActivity {
 	 * 显示账单详情：首条为表头，其余为明细行
 	 */
 	private void updateBillBalanceUi() {
+		// Entry 0 becomes the header. Without any entry nothing is shown.
+		if (listAll.isEmpty()) {
+			return;
+		}
 		DetialDataHeadView DataHeadView = new DetialDataHeadView(this);
-		// listAll must hold at least one entry, since entry 0 becomes the header.
 		DataHeadView.setDate(listAll.get(0));
 		head.addView(DataHeadView);
 		for (int i = 1; i < listAll.size(); i++) {
@@ -180,6 +188,7 @@ public class MyDetailBillActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(context, "网络连接失败，请稍后重试");
 				}
 			}
 

@@ -3,9 +3,12 @@ package com.brinetor.mobile.wom.module.billquery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import android.app.Activity;
@@ -81,11 +84,12 @@ public class BillTest {
 
 	/** 打开月份选择，点选 label，等到列表刷新 */
 	private void pick(MyBillActivity bill, String label) throws Exception {
+		String before = text(bill.findViewById(R.id.bill_content_layout));
 		bill.findViewById(R.id.bill_select_month).performClick();
 		ArrayList<View> found = new ArrayList<View>();
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
-		StandIn.idleUntil(() -> text(bill.findViewById(R.id.bill_content_layout)).startsWith("账单日期 " + label));
+		StandIn.idleUntil(() -> !text(bill.findViewById(R.id.bill_content_layout)).equals(before));
 	}
 
 	@Test
@@ -128,6 +132,25 @@ public class BillTest {
 		SharedPreferencesUtil.putLong(bill, "current_system_time", c.getTimeInMillis());
 		pick(bill, month(1));
 		assertEquals("(本月)", text(bill.findViewById(R.id.bill_month)));
+	}
+
+	@Test
+	public void thisMonthReloadedWithoutFiguresShowsOnlyItsDate() throws Exception {
+		MyBillActivity bill = openBill();
+		server.state.data.getAsJsonObject("bills").remove("13012345678");
+		pick(bill, "本月");
+		assertEquals("账单日期 " + month(0), text(bill.findViewById(R.id.bill_content_layout)));
+	}
+
+	@Test
+	public void screensRecreatedWithoutTheirReplyClose() throws Exception {
+		// 进程被回收后重建：静态的账单响应已为空
+		for (Class<? extends Activity> screen : Arrays.asList(MyBillActivity.class, MyDetailBillActivity.class)) {
+			Field reply = screen.getDeclaredField("billResponseJson");
+			reply.setAccessible(true);
+			reply.set(null, null);
+			assertTrue(Robolectric.buildActivity(screen).setup().get().isFinishing());
+		}
 	}
 
 	@Test
