@@ -193,6 +193,13 @@ public class BusinessHandlingActivity extends BaseActivity implements View.OnCli
         UmengUtils.onResume(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 释放本页的条目视图，不让静态列表留住已销毁的界面
+        views.clear();
+    }
+
 
     /**
      * 重新向服务器请求数据并更新界面显示
@@ -225,6 +232,8 @@ public class BusinessHandlingActivity extends BaseActivity implements View.OnCli
 
               } catch (JSONException e) {
                   e.printStackTrace();
+                  LoadingDialog.dismissDialog(BusinessHandlingActivity.this);
+                  MyToast.show(BusinessHandlingActivity.this, "请求失败！");
               }
           }
 
@@ -267,6 +276,7 @@ public class BusinessHandlingActivity extends BaseActivity implements View.OnCli
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyToast.show(context, "网络连接失败，请稍后重试");
                 }
             }
 
@@ -310,6 +320,7 @@ public class BusinessHandlingActivity extends BaseActivity implements View.OnCli
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyToast.show(context, "网络连接失败，请稍后重试");
                 }
             }
 

@@ -94,6 +94,11 @@ public class CurrentFlowInfoActivity extends BaseActivity {
 	}
 
 	public void bindData() {
+		// 进程被回收后重建时没有响应数据，关闭本页
+		if (resFlowJson == null) {
+			finish();
+			return;
+		}
 		// optString gives "" when "dt" is absent, and the deadline view then stays hidden.
 		deadTimeStr = resFlowJson.optString("dt");
 		myFlowInfoBeanList = CurrentMyFlowInfoBean.getFlowInfoBean(resFlowJson);
@@ -152,9 +157,9 @@ public class CurrentFlowInfoActivity extends BaseActivity {
 							}
 
 						} catch (JSONException e) {
-							// A malformed reply is only logged. No toast is shown and the page
-							// does not open.
+							// A malformed reply does not open the page.
 							e.printStackTrace();
+							MyToast.show(context, "请求失败！");
 						}
 
 					}

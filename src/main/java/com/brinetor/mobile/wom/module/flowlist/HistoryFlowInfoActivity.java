@@ -172,6 +172,7 @@ public class HistoryFlowInfoActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							MyToast.show(context, "请求失败！");
 						}
 
 					}

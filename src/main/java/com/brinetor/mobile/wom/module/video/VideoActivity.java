@@ -2,6 +2,7 @@ package com.brinetor.mobile.wom.module.video;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
@@ -308,7 +309,12 @@ public class VideoActivity extends BaseActivity {
                             Uri uri = Uri.parse("market://details?id=" + pack);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // 没有应用市场
+                                MyToast.show(VideoActivity.this, "跳转失败");
+                            }
                             break;
                         case R.id.video_btn2:
                             break;

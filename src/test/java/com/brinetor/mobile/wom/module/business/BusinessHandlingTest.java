@@ -156,6 +156,18 @@ public class BusinessHandlingTest {
 	}
 
 	@Test
+	public void orderLostToTheNetworkClosesTheLoadingDialog() throws Exception {
+		open(false);
+		server.stop();
+		button(0).performClick();
+		Dialog input = ShadowDialog.getLatestDialog();
+		((TextView) input.findViewById(R.id.service_pwd)).setText("123456");
+		input.findViewById(R.id.login_insure_ok).performClick();
+		StandIn.idleUntil(() -> "请求失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void reservationCompletesAfterConfirm() throws Exception {
 		open(false);
 		Dialog ask = submit(requestCode(2));

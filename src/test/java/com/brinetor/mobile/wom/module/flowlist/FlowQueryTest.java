@@ -2,8 +2,10 @@ package com.brinetor.mobile.wom.module.flowlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
@@ -101,6 +103,15 @@ public class FlowQueryTest {
 		assertEquals("3572MB", text(rows.getChildAt(0), R.id.mealItemTxt2));
 		assertEquals("已使用流量", text(rows.getChildAt(1), R.id.mealItemTxt1));
 		assertEquals((used(0, m) + used(1, m) + used(2, m)) + "MB", text(rows.getChildAt(1), R.id.mealItemTxt2));
+	}
+
+	@Test
+	public void currentPageRecreatedWithoutItsReplyCloses() throws Exception {
+		// 进程被回收后重建：静态的流量响应已为空
+		Field reply = CurrentFlowInfoActivity.class.getDeclaredField("resFlowJson");
+		reply.setAccessible(true);
+		reply.set(null, null);
+		assertTrue(Robolectric.buildActivity(CurrentFlowInfoActivity.class).setup().get().isFinishing());
 	}
 
 	@Test

@@ -444,7 +444,8 @@ public class FlowPackageBusItemView extends LinearLayout implements View.OnClick
 		// A 60-second cooldown. The first tick is posted one second later.
 		countdown = 60;
 		smsCodeBtn.setText("重新发送("+countdown+")");
-		
+		// A tick still queued from an earlier countdown would run a second chain.
+		handler.removeMessages(SMS_TIME);
 		handler.sendEmptyMessageDelayed(SMS_TIME, 1000);
 	}
 	
@@ -501,11 +502,13 @@ public class FlowPackageBusItemView extends LinearLayout implements View.OnClick
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(getContext(), "请求失败！");
 				}
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError erro, int code) {
+				LoadingDialog.dismissDialog(mContext);
 				MyToast.show(getContext(), "请求失败！");
 			}
 		});
