@@ -29,6 +29,7 @@ import com.brinetor.mobile.wom.ah.R;
 import com.brinetor.mobile.wom.bean.ModuleData;
 import com.brinetor.mobile.wom.bean.comm.UpPay;
 import com.brinetor.mobile.wom.bean.event.WebToNativeEvent;
+import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.feedback.FeedbackActivity;
 import com.brinetor.mobile.wom.main.MainModuleFactory;
 import com.brinetor.mobile.wom.main.ModuleLayerUtil;
@@ -136,10 +137,15 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
             	
-            	 if (url.startsWith("tel:") || url.startsWith("sms:")) {
-                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                             Uri.parse(url));
-                     startActivity(intent);
+            	 // 应用打开的网站以外的网页交给浏览器，不带本地接口
+            	 if (url.startsWith("tel:") || url.startsWith("sms:") || (url.startsWith("http") && !isOpenedSite(url))) {
+                     try {
+                         Intent intent = new Intent(Intent.ACTION_VIEW,
+                                 Uri.parse(url));
+                         startActivity(intent);
+                     } catch (Exception e) {
+                         e.printStackTrace();
+                     }
                      return true;
                  } else if (url.startsWith("rtsp://")) {
                      try {
@@ -211,6 +217,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		headsMap.put("x-up-calling-line-id", phoneNum);
 		MLog.d(TAG, "url--->"+url);
 		webView.loadUrl(url, headsMap);
+    }
+
+    /** 与打开的网页或服务器同一主机 */
+    private boolean isOpenedSite(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(urlStr).getHost())
+                || host.equalsIgnoreCase(Uri.parse(Configs.SERVER_URL).getHost()));
     }
 
 	public class JavaScripdtObject {
@@ -377,8 +390,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			state = 2;
 		}
 		
-		String jsonStr = "{\"state\":\"" + state + "\",\"id\":\"" + serialNumber + "\",\"sysBackUrl\":\"" + sysBackUrl + "\"}";
-		webView.loadUrl("javascript:pay_result(" + jsonStr +")");	
+		final String jsonStr = "{\"state\":\"" + state + "\",\"id\":\"" + serialNumber + "\",\"sysBackUrl\":\"" + sysBackUrl + "\"}";
+		// startPay 在 javascript 的线程中调用，WebView 只能在 UI 线程中使用
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl("javascript:pay_result(" + jsonStr +")");
+			}
+		});
 		
 		resultIndex = 0;
 		serialNumber = "";

@@ -48,8 +48,12 @@ public class WebViewTest {
 	}
 
 	private WebViewActivity open() {
+		return open(URL);
+	}
+
+	private WebViewActivity open(String url) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-				.putExtra("url", URL).putExtra("title", "帮助说明");
+				.putExtra("url", url).putExtra("title", "帮助说明");
 		controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
 		return controller.get();
 	}
@@ -58,8 +62,15 @@ public class WebViewTest {
 		return shadowOf((WebView) activity.findViewById(R.id.web));
 	}
 
-	private static String payPage(WebViewActivity activity, String json) {
-		((WebViewActivity.JavaScriptUPPay) web(activity).getJavascriptInterface("uppay")).startPay(json);
+	/** 页面在自己的线程中调用接口，结果只在 UI 线程中交给页面 */
+	private static String payPage(WebViewActivity activity, String json) throws Exception {
+		WebViewActivity.JavaScriptUPPay pay = (WebViewActivity.JavaScriptUPPay) web(activity).getJavascriptInterface("uppay");
+		String shown = web(activity).getLastLoadedUrl();
+		Thread bridge = new Thread(() -> pay.startPay(json));
+		bridge.start();
+		bridge.join();
+		assertEquals(shown, web(activity).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idle();
 		return web(activity).getLastLoadedUrl();
 	}
 
@@ -82,6 +93,16 @@ public class WebViewTest {
 
 		assertTrue(web(activity).getWebViewClient().shouldOverrideUrlLoading((WebView) activity.findViewById(R.id.web), "tel:10010"));
 		assertEquals("tel:10010", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void linksOffTheOpenedSiteAndTheServerGoToTheBrowser() {
+		WebViewActivity activity = open("http://portal.example/hall/index.html");
+		WebView view = activity.findViewById(R.id.web);
+		assertFalse(web(activity).getWebViewClient().shouldOverrideUrlLoading(view, "http://portal.example/hall/pay.html"));
+		assertFalse(web(activity).getWebViewClient().shouldOverrideUrlLoading(view, URL));
+		assertTrue(web(activity).getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/"));
+		assertEquals("https://elsewhere.example/", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -135,18 +156,19 @@ public class WebViewTest {
 	}
 
 	@Test
-	public void payAnswersThePageWithTheUnpaidState() {
+	public void payAnswersThePageWithTheUnpaidState() throws Exception {
 		WebViewActivity activity = open();
 		payPage(activity, "{\"tn\":\"T1\",\"type\":\"01\",\"sysBackUrl\":\"http://back\"}");
 		Intent pay = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("01", pay.getStringExtra("mode"));
 		PayActivity plugin = Robolectric.buildActivity(PayActivity.class, pay).create().get();
 		shadowOf(activity).receiveResult(pay, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:pay_result({\"state\":\"-1\",\"id\":\"T1\",\"sysBackUrl\":\"http://back\"})", web(activity).getLastLoadedUrl());
 	}
 
 	@Test
-	public void payRefusesAnEmptySerialAndARepeatedOne() {
+	public void payRefusesAnEmptySerialAndARepeatedOne() throws Exception {
 		WebViewActivity activity = open();
 		assertTrue(payPage(activity, "{\"tn\":\"\"}").contains("\"state\":\"1\""));
 		payPage(activity, "{\"tn\":\"T2\"}");
