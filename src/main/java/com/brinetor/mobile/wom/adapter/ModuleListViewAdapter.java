@@ -71,11 +71,13 @@ public class ModuleListViewAdapter  extends ArrayAdapter<ModuleData> {
         // resets all three views because a recycled cell may have been a placeholder.
         if (!info.isEmptyData) {
 
-            // A cache hit sets the bitmap directly and skips the loader.
+            // A cache hit sets the bitmap directly, after the loader drops any load still pending
+            // for the item this reused cell showed before.
             Bitmap bmp = memoryCache.get(info.img);
             if(bmp==null){
                 setImageView(mHolder, info);
             }else{
+                imageLoader.cancelDisplayTask(mHolder.imgView);
                 mHolder.imgView.setImageBitmap(bmp);
             }
 
@@ -100,6 +102,7 @@ public class ModuleListViewAdapter  extends ArrayAdapter<ModuleData> {
 
         // An empty or null img URL shows the type's default drawable, and no load is started.
         if(TextUtils.isEmpty(info.img)){
+            imageLoader.cancelDisplayTask(imageView);
             imageView.setImageResource(defaultImage);
             return;
         }
@@ -158,7 +161,8 @@ public class ModuleListViewAdapter  extends ArrayAdapter<ModuleData> {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                imageView.setImageResource(defaultImage);
+                // The loader cancels a load only once its cell shows another item, which has
+                // already set its own image.
             }
         });
     }

@@ -338,7 +338,7 @@ public class MainActivity extends MyMenuSlidingActivity {
             }
             mModuleLayerUtil.setShowJobRedFlag(SingletonData.getInstance().jobFlag);
             // Reloads the balance if the last request failed (mealInitState is reset to false on
-            // error) or if mealFlag asks for it.
+            // an error or an unsuccessful reply) or if mealFlag asks for it.
             if (!mealInitState || SingletonData.getInstance().mealFlag) {
                 requestReminderData();
             }
@@ -510,7 +510,7 @@ public class MainActivity extends MyMenuSlidingActivity {
                 // The ad view is rebuilt after success and after failure, so it always follows
                 // this request.
                 mAdLayerUtil.setAdView();
-                mealInitState = true;
+                mealInitState = resBean.isSuccess();
             }
 
             @Override
@@ -656,17 +656,20 @@ public class MainActivity extends MyMenuSlidingActivity {
         boolean isShowMenu = getSlidingMenu().isMenuShowing();
         // Only a Back press with the menu closed, more than 2000 ms after the previous hint, shows
         // the hint and is consumed. Every other key, including a second Back within 2000 ms or
-        // Back with the menu open, takes the else branch. That branch unbinds the network
-        // listeners, stops DataInitService and HttpTools, and then passes the key on.
+        // Back with the menu open, takes the else branch and is passed on. Only the second Back
+        // with the menu closed, which leaves the app, first unbinds the network listeners and
+        // stops DataInitService and HttpTools.
         if (keyCode == KeyEvent.KEYCODE_BACK && !isShowMenu
                 && ((System.currentTimeMillis() - exitTime) > 2000)) {
             MyToast.show(this, "再按一次返回键则退出沃助手", Toast.LENGTH_SHORT);
             exitTime = System.currentTimeMillis();
             result = true;
         } else {
-            closeWlanListenerService();
-            stopService(new Intent(this, DataInitService.class));
-            HttpTools.stop();
+            if (keyCode == KeyEvent.KEYCODE_BACK && !isShowMenu) {
+                closeWlanListenerService();
+                stopService(new Intent(this, DataInitService.class));
+                HttpTools.stop();
+            }
             result = super.onKeyDown(keyCode, event);
         }
 

@@ -2,16 +2,21 @@ package com.brinetor.mobile.wom.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinetor.mobile.job.StartingJobsActivity;
@@ -20,6 +25,7 @@ import com.brinetor.mobile.points.MyPointsActivity;
 import com.brinetor.mobile.wom.LoginActivity;
 import com.brinetor.mobile.wom.StandIn;
 import com.brinetor.mobile.wom.WebViewActivity;
+import com.brinetor.mobile.wom.adapter.ModuleListViewAdapter;
 import com.brinetor.mobile.wom.ah.R;
 import com.brinetor.mobile.wom.bean.ModuleData;
 import com.brinetor.mobile.wom.db.SingletonData;
@@ -30,7 +36,9 @@ import com.brinetor.mobile.wom.module.video.VideoActivity;
 import com.brinetor.mobile.wom.service.DataInitService;
 import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
 import com.brinetor.standin.StandInServer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.After;
@@ -231,6 +239,45 @@ public class HomeTest {
         assertEquals(BusinessHandlingActivity.class.getName(), next(a).getComponent().getClassName());
         assertEquals(0, a.userInfoShared.getFlowWarnSwitchState());
         assertEquals(0, a.userInfoShared.getTipState());
+    }
+
+    @Test
+    public void volumeKeyOrBackWithTheMenuOpenKeepsTheServicesAndOnlyLeavingStopsThem() throws Exception {
+        MainActivity a = home("13012345678", "123456");
+        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        a.toggle();
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNull(shadowOf(a).getNextStoppedService());
+        a.toggle();
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(DataInitService.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** 滚动时重用的格子：上一个项目还在加载的图片不再盖住新项目的图片 */
+    @Test
+    public void reusedModuleCellKeepsTheNewItemsImage() throws Exception {
+        ModuleData cached = new ModuleData(), pending = new ModuleData(), none = new ModuleData();
+        cached.img = "drawable://" + R.drawable.module_bill;
+        pending.img = "drawable://" + R.drawable.module_meal;
+        none.img = "";
+        ImageLoader loader = ImageLoader.getInstance();
+        ModuleListViewAdapter adapter = new ModuleListViewAdapter(RuntimeEnvironment.getApplication(), 0,
+                Arrays.asList(cached, pending, none), loader);
+        View first = adapter.getView(0, null, null);
+        ImageView firstImg = first.findViewById(R.id.module_img_view);
+        StandIn.idleUntil(() -> loader.getLoadingUriForView(firstImg) == null);
+        loader.pause();
+        adapter.getView(1, first, null);
+        View second = adapter.getView(1, null, null);
+        ImageView secondImg = second.findViewById(R.id.module_img_view);
+        adapter.getView(0, first, null); // 图片已在缓存中
+        adapter.getView(2, second, null); // 没有图片：类型的默认图
+        Drawable firstShown = firstImg.getDrawable(), secondShown = secondImg.getDrawable();
+        loader.resume();
+        StandIn.idleUntil(() -> firstImg.getDrawable() != firstShown || secondImg.getDrawable() != secondShown);
+        assertSame(firstShown, firstImg.getDrawable());
+        assertSame(secondShown, secondImg.getDrawable());
     }
 
     @Test
