@@ -152,7 +152,7 @@ public class LoginRedirectFactory {
 	public static String addPhoneNum(Context context, String url, int flag) {
 		UserInfoSharedPreferences userInfo = new UserInfoSharedPreferences(context);
 		if (flag == 1 && userInfo.isLogin() && url != null && url.indexOf("num=&") != -1) {
-			url = url.replace("num=", "num=" + userInfo.getPhoneNumber());
+			url = url.replace("num=&", "num=" + userInfo.getPhoneNumber() + "&");
 			MLog.d(TAG, url);
 		}
 		return url;

@@ -92,7 +92,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	private Context mContext;
 	//======================================================================
 	/* ************分享************ */
-    private static Dialog shareDialog;
 	/* ************分享************ */
 	//======================================================================
 	private UpdateVersionResBean mUpdateVersionResBean = null;
@@ -256,7 +255,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 初始化分享dialog
 	 */
-	private static void initShareDialog(final Activity activity) {
+	private static Dialog initShareDialog(final Activity activity) {
 		ShareDialogUtil.ShareWayListener shareWayListener = new ShareDialogUtil.ShareWayListener() {
 
 			@Override
@@ -280,7 +279,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			}
 		};
 		
-		shareDialog = ShareDialogUtil.init(activity, 1, 1, shareWayListener);
+		return ShareDialogUtil.init(activity, 1, 1, shareWayListener);
 
 	}
 
@@ -447,8 +446,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
 	
 	public static void toshare(Activity activity) {
-		initShareDialog(activity);
-		shareDialog.show();
+		initShareDialog(activity).show();
 		
 	}
 	

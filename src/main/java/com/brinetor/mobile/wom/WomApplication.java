@@ -72,7 +72,9 @@ public class WomApplication extends Application {
         if (wlanConnStartTime != 0) {
             MLog.e("APPLICATION", "执行了WLanService的解绑操作");
             try {
-                iWlanservice.doLogOff();
+                if (iWlanservice != null) {
+                    iWlanservice.doLogOff();
+                }
                 SharedPreferencesUtil.putLong(this, "wlanConnStartTime", 0L);
                 if (iWlanservice != null) {
                     unbindService(serviceConn);

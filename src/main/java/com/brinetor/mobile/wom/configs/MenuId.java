@@ -143,9 +143,9 @@ public class MenuId {
 															// 商场－兑换成功－分享／腾讯微博
 	public static final String GIFT_GRAB_AGAINST_REMIND = "1.6.5";
 	public static final String JOB = "1.8";
-	public static final String JOB_CLICK = "1.8。1";
-	public static final String JOB_RUNNING = "1.8。2";
-	public static final String JOB_COMPLETE = "1.8。3";
+	public static final String JOB_CLICK = "1.8.1";
+	public static final String JOB_RUNNING = "1.8.2";
+	public static final String JOB_COMPLETE = "1.8.3";
 	public static final String JOB_WX_SHARE = "1.8.4.1";// 积分任务—完成任务—分享
 	public static final String JOB_SINA_SHARE = "1.8.4.2";// 积分任务－完成任务－分享
 	public static final String JOB_TX_SHARE = "1.8.4.3";// 积分任务－完成任务－分享

@@ -130,7 +130,7 @@ public class UserInfoSharedPreferences extends MySharedPreferences{
 	 */
 	@Deprecated
 	public boolean isRememberedPassword(){
-		return getBoolean("isRemenbered", true);
+		return getBoolean("isRemenber", true);
 	}
 	/**
 	 * 记住密码功能 已废弃
