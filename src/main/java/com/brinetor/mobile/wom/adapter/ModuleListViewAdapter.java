@@ -161,8 +161,11 @@ public class ModuleListViewAdapter  extends ArrayAdapter<ModuleData> {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                // The loader cancels a load only once its cell shows another item, which has
-                // already set its own image.
+                // A reused cell already shows its new item's image; only an empty cell gets the
+                // default.
+                if (imageView.getDrawable() == null) {
+                    imageView.setImageResource(defaultImage);
+                }
             }
         });
     }
