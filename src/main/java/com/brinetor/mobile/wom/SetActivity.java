@@ -128,8 +128,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		toggle_btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if(arg1){
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				if(isChecked){
 					HbDataBaseHelper.incrementCount(SetActivity.this, "1.1.1.7");	//数据辅助自定义统计
 					toggle_btn.setChecked(true);
 					userInfoShared.setFlowWarnSwitchState(1);

@@ -301,9 +301,9 @@ public class MainActivity extends MyMenuSlidingActivity {
         // Runs before super.onResume. When it returns true, AdverActivity has been started and
         // this resume skips the refresh. The next resume refreshes normally, because the stored
         // Home time is already 0.
-        boolean bool = adVerCal();
+        boolean adShown = adVerCal();
         super.onResume();
-        if (!bool) {
+        if (!adShown) {
             updateUserInfoUI();
             long nowTime = SystemClock.uptimeMillis();
             // 30*60*1000 = 1,800,000 ms. uptimeMillis stops during deep sleep. lastRefreshTime is
