@@ -40,7 +40,7 @@ public class MessageDialogUtil {
         // 如果dialogFlag =1时候，显示dialog
         if (resBean.dialogFlag == 1) {
             if (messageDialog == null) {
-                generateUpDataDialog();
+                generateMessageDialog();
             }
             // Showing a dialog on a finishing activity fails with a bad window token, so the popup
             // is skipped in that case.
@@ -56,7 +56,7 @@ public class MessageDialogUtil {
     /**
      * Function: 创建消息dialog
      */
-    private void generateUpDataDialog() {
+    private void generateMessageDialog() {
         messageDialog = new Dialog(act);
         // 拿到Dialog布局
         messageDialogView = LayoutInflater.from(act).inflate(R.layout.dialog_update_version, null);
@@ -77,20 +77,20 @@ public class MessageDialogUtil {
      */
     private void setMessageDialogView(MainNewsResBean req) {
 
-        TextView tv_update_version_name = (TextView) messageDialogView.findViewById(R.id.dialog_title);
+        TextView tv_message_title = (TextView) messageDialogView.findViewById(R.id.dialog_title);
         TextView tv_message_content = (TextView) messageDialogView.findViewById(R.id.content);
-        Button btn_update_inf = (Button) messageDialogView.findViewById(R.id.ok_button);
+        Button btn_view_message = (Button) messageDialogView.findViewById(R.id.ok_button);
         Button btn_cancle = (Button) messageDialogView.findViewById(R.id.cancel_button);
 
-        tv_update_version_name.setText(req.msgTitle);
+        tv_message_title.setText(req.msgTitle);
 
         tv_message_content.setText(req.msgContent);
 
         final String msgId = req.msgId;
         final int ib = req.ib;
 
-        btn_update_inf.setText("立即查看");
-        btn_update_inf.setOnClickListener(new View.OnClickListener() {
+        btn_view_message.setText("立即查看");
+        btn_view_message.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
