@@ -234,11 +234,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
          */
         @JavascriptInterface
         public void showControlBar(final String value) {
-            final String controlValue = value;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showBar = "1".equals(controlValue);
+                    showBar = "1".equals(value);
                     controlBar.setVisibility(showBar ? View.VISIBLE : View.GONE);
                 }
             });

@@ -178,8 +178,7 @@ public class WomApplication extends Application {
 
     public String getImei() {
         TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = TelephonyMgr.getDeviceId();
-        return imei;
+        return TelephonyMgr.getDeviceId();
     }
 
     /**
