@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.android.volley.VolleyError;
@@ -261,7 +262,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void shareWay(ShareContent shareContent) {
 				if (null == shareContent) {
-					MyToast.show(activity, R.string.share_faild, 0);
+					MyToast.show(activity, R.string.share_faild, Toast.LENGTH_SHORT);
 				} else {
 					switch (shareContent.getWay()) {
 
@@ -279,12 +280,12 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			}
 		};
 		
-		return ShareDialogUtil.init(activity, 1, 1, shareWayListener);
+		return ShareDialogUtil.init(activity, 1, ShareDialogUtil.SET_SHARE_INDEX, shareWayListener);
 
 	}
 
 	private static void toWeiBoShare(Activity activity, ShareContent shareContent) {
-		String[] menuId = ShareDialogUtil.getShareMenuId(1);
+		String[] menuId = ShareDialogUtil.getShareMenuId(ShareDialogUtil.SET_SHARE_INDEX);
 		Intent intent = new Intent(activity, ShareEditActivity.class);
 		intent.putExtra("ShareContent", shareContent);
 		intent.putExtra("MenuId", menuId);

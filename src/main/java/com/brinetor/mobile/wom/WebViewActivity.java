@@ -200,7 +200,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webView.addJavascriptInterface(new JavaScriptUPPay(), "uppay");
         WebSettings websetting = webView.getSettings();
         websetting.setJavaScriptEnabled(true);
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         websetting.setBuiltInZoomControls(true);
         websetting.setSupportZoom(false);
         websetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
