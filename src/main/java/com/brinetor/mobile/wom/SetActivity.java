@@ -34,6 +34,7 @@ import com.brinetor.mobile.wom.annotation.ViewById;
 import com.brinetor.mobile.wom.bean.comm.ShareContent;
 import com.brinetor.mobile.wom.bean.comm.UpdateVersionReqBean;
 import com.brinetor.mobile.wom.bean.comm.UpdateVersionResBean;
+import com.brinetor.mobile.wom.configs.MenuId;
 import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.dialog.DownloadTaskDialog;
 import com.brinetor.mobile.wom.dialog.ShareDialogUtil;
@@ -131,12 +132,12 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				if(isChecked){
-					HbDataBaseHelper.incrementCount(SetActivity.this, "1.1.1.7");	//数据辅助自定义统计
+					HbDataBaseHelper.incrementCount(SetActivity.this, MenuId.SET_FLOW_WARN_OPEN);	//数据辅助自定义统计
 					toggle_btn.setChecked(true);
 					userInfoShared.setFlowWarnSwitchState(1);
 					MyToast.show(SetActivity.this, "开启流量告警提醒");
 				}else{
-					HbDataBaseHelper.incrementCount(SetActivity.this, "1.1.1.8");	//数据辅助自定义统计
+					HbDataBaseHelper.incrementCount(SetActivity.this, MenuId.SET_FLOW_WARN_CLOSE);	//数据辅助自定义统计
 					userInfoShared.setFlowWarnSwitchState(0);
 					toggle_btn.setChecked(false);
 					MyToast.show(SetActivity.this, "关闭流量告警提醒");
@@ -165,8 +166,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
 		autoButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				DBUtil.saveClickLog("1.1.1.2.1");
-				HbDataBaseHelper.incrementCount(mContext, "1.1.1.2.1");	//数据辅助自定义统计
+				DBUtil.saveClickLog(MenuId.SET_WLAN_SET_AUTO);
+				HbDataBaseHelper.incrementCount(mContext, MenuId.SET_WLAN_SET_AUTO);	//数据辅助自定义统计
 				SharedPreferencesUtil.putInt(mContext, "wlanSettingsVal", 1);
 				updateWlanLoginSetType();
 				wlanSetDialog.dismiss();
@@ -175,8 +176,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
 		remainderButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				DBUtil.saveClickLog("1.1.1.2.2");
-				HbDataBaseHelper.incrementCount(mContext, "1.1.1.2.2");	//数据辅助自定义统计
+				DBUtil.saveClickLog(MenuId.SET_WLAN_SET_REMIND);
+				HbDataBaseHelper.incrementCount(mContext, MenuId.SET_WLAN_SET_REMIND);	//数据辅助自定义统计
 				SharedPreferencesUtil.putInt(mContext, "wlanSettingsVal", 2);
 				updateWlanLoginSetType();
 				wlanSetDialog.dismiss();
@@ -185,8 +186,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
 		noOperatebutton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				DBUtil.saveClickLog("1.1.1.2.3");
-				HbDataBaseHelper.incrementCount(mContext, "1.1.1.2.3");	//数据辅助自定义统计
+				DBUtil.saveClickLog(MenuId.SET_WLAN_SET_SET_NO_OPERATE);
+				HbDataBaseHelper.incrementCount(mContext, MenuId.SET_WLAN_SET_SET_NO_OPERATE);	//数据辅助自定义统计
 				SharedPreferencesUtil.putInt(mContext, "wlanSettingsVal", 3);
 				updateWlanLoginSetType();
 				wlanSetDialog.dismiss();
@@ -406,23 +407,23 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.broadband_bind_btn:
-			DBUtil.saveClickLog("1.1.1.6");
-			HbDataBaseHelper.incrementCount(mContext, "1.1.1.6");
+			DBUtil.saveClickLog(MenuId.SET_BROADBAND_BINDING);
+			HbDataBaseHelper.incrementCount(mContext, MenuId.SET_BROADBAND_BINDING);
 			BbServicesLoginActivity.startBbServicesLoginActivity(this);
 			break;
 		case R.id.login_button:
-			DBUtil.saveClickLog("1.1.1.1");
-			HbDataBaseHelper.incrementCount(mContext, "1.1.1.1");
+			DBUtil.saveClickLog(MenuId.SET_LOGIN);
+			HbDataBaseHelper.incrementCount(mContext, MenuId.SET_LOGIN);
 			toLoginPage();
 			break;
 		case R.id.wlan_setting_btn:
-			DBUtil.saveClickLog("1.1.1.2");
-			HbDataBaseHelper.incrementCount(mContext, "1.1.1.2");
+			DBUtil.saveClickLog(MenuId.SET_WLAN_SET);
+			HbDataBaseHelper.incrementCount(mContext, MenuId.SET_WLAN_SET);
 			showWlanSetDialog();
 			break;
 		case R.id.help_text_button:
-			DBUtil.saveClickLog("1.1.1.3");
-			HbDataBaseHelper.incrementCount(mContext, "1.1.1.3");
+			DBUtil.saveClickLog(MenuId.SET_HELPE_TEXT);
+			HbDataBaseHelper.incrementCount(mContext, MenuId.SET_HELPE_TEXT);
 			Intent mIntent = new Intent(this, WebViewActivity.class);
 			mIntent.putExtra("url", "http://203.0.113.10:8090/html/help/list.html");
 			mIntent.putExtra("title", "帮助说明");
@@ -430,13 +431,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			startActivity(mIntent);
 			break;
 		case R.id.share_button:
-			DBUtil.saveClickLog("1.1.1.4");
-			HbDataBaseHelper.incrementCount(mContext, "1.1.1.4");
+			DBUtil.saveClickLog(MenuId.SET_SHARE);
+			HbDataBaseHelper.incrementCount(mContext, MenuId.SET_SHARE);
 			toshare(this);
 			break;
 		case R.id.feedback_button:
-			DBUtil.saveClickLog("1.1.1.5");
-			HbDataBaseHelper.incrementCount(mContext, "1.1.1.5");
+			DBUtil.saveClickLog(MenuId.SET_FEEDBACK);
+			HbDataBaseHelper.incrementCount(mContext, MenuId.SET_FEEDBACK);
 			toFeedBackPage();
 			break;
 		case R.id.about_us_button:

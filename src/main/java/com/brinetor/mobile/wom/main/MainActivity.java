@@ -64,6 +64,7 @@ import com.brinetor.mobile.wom.bean.comm.MainNewsResBean;
 import com.brinetor.mobile.wom.bean.comm.ReminderReqBean;
 import com.brinetor.mobile.wom.bean.comm.ReminderResBean;
 import com.brinetor.mobile.wom.bean.event.WebToNativeEvent;
+import com.brinetor.mobile.wom.configs.MenuId;
 import com.brinetor.mobile.wom.db.DataMapUtils;
 import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.feedback.FeedbackActivity;
@@ -289,8 +290,8 @@ public class MainActivity extends MyMenuSlidingActivity {
             @Override
             public void onClick(View arg0) {
                 toggle();
-                DBUtil.saveClickLog("1.1");
-                HbDataBaseHelper.incrementCount(mContext, "1.1");
+                DBUtil.saveClickLog(MenuId.SIDEBAR);
+                HbDataBaseHelper.incrementCount(mContext, MenuId.SIDEBAR);
             }
         });
     }
@@ -410,8 +411,8 @@ public class MainActivity extends MyMenuSlidingActivity {
             @Override
             public void onClick(View arg0) {
                 if (!autoLoginHint()){
-                    HbDataBaseHelper.incrementCount(mContext, "1.2");
-                    MainModuleFactory.toMealPage(MainActivity.this, mModuleLayerUtil.mealModuleData, "1.2");
+                    HbDataBaseHelper.incrementCount(mContext, MenuId.MEAL_REMAIN);
+                    MainModuleFactory.toMealPage(MainActivity.this, mModuleLayerUtil.mealModuleData, MenuId.MEAL_REMAIN);
                 }
             }
         });
@@ -420,7 +421,7 @@ public class MainActivity extends MyMenuSlidingActivity {
             @Override
             public void onClick(View v) {
                 if (!autoLoginHint()){
-                    HbDataBaseHelper.incrementCount(mContext, "1.1.4");
+                    HbDataBaseHelper.incrementCount(mContext, MenuId.SIDEBAR_MYGIFT);
                     MainModuleFactory.toMyGiftPage(MainActivity.this);
                 }
             }
@@ -430,7 +431,7 @@ public class MainActivity extends MyMenuSlidingActivity {
             @Override
             public void onClick(View v) {
                 if (!autoLoginHint()) {
-                    HbDataBaseHelper.incrementCount(mContext, "1.1.5");
+                    HbDataBaseHelper.incrementCount(mContext, MenuId.SIDEBAR_MYPOINT);
                     MainModuleFactory.toMyPointsPage(MainActivity.this);
                 }
             }
@@ -440,7 +441,7 @@ public class MainActivity extends MyMenuSlidingActivity {
             @Override
             public void onClick(View v) {
                 if (!autoLoginHint()) {
-                    HbDataBaseHelper.incrementCount(mContext, "1.1.2");
+                    HbDataBaseHelper.incrementCount(mContext, MenuId.SIDEBAR_MESSAGE);
                     MainModuleFactory.toMessageCenterPage(MainActivity.this);
                 }
             }
@@ -454,8 +455,8 @@ public class MainActivity extends MyMenuSlidingActivity {
     }
 
     private void toSettingPage() {
-        DBUtil.saveClickLog("1.1.1");
-        HbDataBaseHelper.incrementCount(mContext, "1.1.1");
+        DBUtil.saveClickLog(MenuId.SIDEBAR_SET);
+        HbDataBaseHelper.incrementCount(mContext, MenuId.SIDEBAR_SET);
         Intent intent = new Intent(MainActivity.this, SetActivity.class);
         Bundle bundle = new Bundle();
         // Passes the current version-check result to the settings page.

@@ -22,6 +22,7 @@ import com.brinetor.mobile.wom.LoginRedirectFactory;
 import com.brinetor.mobile.wom.WebViewActivity;
 import com.brinetor.mobile.wom.ah.R;
 import com.brinetor.mobile.wom.bean.ModuleData;
+import com.brinetor.mobile.wom.configs.MenuId;
 import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
 import com.brinetor.mobile.wom.module.billquery.MyBillActivity;
@@ -60,28 +61,28 @@ public class MainModuleFactory {
              * 1 表示 套餐
              */
             case 1:
-                HbDataBaseHelper.incrementCount(mainActivity, "1.3");
-                toMealPage(mainActivity, moduleData, "1.3");
+                HbDataBaseHelper.incrementCount(mainActivity, MenuId.My_MEAL);
+                toMealPage(mainActivity, moduleData, MenuId.My_MEAL);
                 break;
             /**
              * 2表示 话费查
              */
             case 2:
-                HbDataBaseHelper.incrementCount(mainActivity, "2.2");
+                HbDataBaseHelper.incrementCount(mainActivity, MenuId.SET_BILL_INFO);
                 toBillQueryPage(mainActivity, moduleData);
                 break;
             /**
              * 3表示 流量
              */
             case 3:
-                HbDataBaseHelper.incrementCount(mainActivity, "1.9");
+                HbDataBaseHelper.incrementCount(mainActivity, MenuId.TRAFFIC_FAVORABLE);
                 toFlowPage(mainActivity, moduleData);
                 break;
             /**
              * 4表示 流量查
              */
             case 4:
-                HbDataBaseHelper.incrementCount(mainActivity, "2.1");
+                HbDataBaseHelper.incrementCount(mainActivity, MenuId.SET_FLOW_INFO);
                 toFlowQueryPage(mainActivity, moduleData);
                 break;
             /**
@@ -95,14 +96,14 @@ public class MainModuleFactory {
              * 6表示 工作
              */
             case 6:
-                HbDataBaseHelper.incrementCount(mainActivity, "1.8");
+                HbDataBaseHelper.incrementCount(mainActivity, MenuId.JOB);
                 toJobPage(mainActivity, moduleData);
                 break;
             /**
              * 7表示 无线
              */
             case 7:
-                HbDataBaseHelper.incrementCount(mainActivity, "1.4.1");
+                HbDataBaseHelper.incrementCount(mainActivity, MenuId.UTILITY_WIFI);
                 toWifiPage(mainActivity, moduleData);
                 break;
             /**
@@ -115,7 +116,7 @@ public class MainModuleFactory {
              * 9表示 生活缴费
              */
             case 9:
-                HbDataBaseHelper.incrementCount(mainActivity, "1.4");
+                HbDataBaseHelper.incrementCount(mainActivity, MenuId.UTILITY_TOOL);
                 toUtilityPage(mainActivity, moduleData);
                 break;
             /**
