@@ -27,7 +27,7 @@ public class WlanNewLoginActivity extends Activity implements View.OnClickListen
     public static final String TAG = "WlanNewLoginActivity";
     private WomApplication app;
     private UIActionBar call_guard_top;
-    private Button ok, cancel;
+    private Button loginBtn, newUserBtn;
     private TextView wlanUserNameTv, wlanPwdTv, wlanForgetPwdTv;
     private CheckBox isRemberCb;
     private String myWlanUserName, myWlanUserPwd;
@@ -66,10 +66,10 @@ public class WlanNewLoginActivity extends Activity implements View.OnClickListen
         wlanPwdTv = (TextView) findViewById(R.id.wlan_pwd);
         isRemberCb = (CheckBox) findViewById(R.id.is_remember);
         wlanForgetPwdTv = (TextView) findViewById(R.id.wlan_forget_pwd);
-        ok = (Button) findViewById(R.id.wlan_login);
-        cancel = (Button) findViewById(R.id.wlan_newuser);
-        ok.setOnClickListener(this);
-        cancel.setOnClickListener(this);
+        loginBtn = (Button) findViewById(R.id.wlan_login);
+        newUserBtn = (Button) findViewById(R.id.wlan_newuser);
+        loginBtn.setOnClickListener(this);
+        newUserBtn.setOnClickListener(this);
         wlanForgetPwdTv.setOnClickListener(this);
         isRemberCb.setOnClickListener(this);
     }
