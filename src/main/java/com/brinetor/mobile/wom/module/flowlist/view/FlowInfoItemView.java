@@ -94,8 +94,8 @@ public class FlowInfoItemView extends RelativeLayout {
             Map<String, String> map = model.getFlowList().get(i);
             // This resolves to the inner FlowListItemView, not the top-level class of the same
             // name.
-            flowInfoDescLayout.addView(new FlowListItemView(context, (String) map.get("name") + "已使用" + map
-                    .get("used"), (String) map.get("total")));
+            flowInfoDescLayout.addView(new FlowListItemView(context, map.get("name") + "已使用" + map
+                    .get("used"), map.get("total")));
         }
 
     }
