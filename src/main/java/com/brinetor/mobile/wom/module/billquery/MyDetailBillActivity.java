@@ -87,19 +87,19 @@ public class MyDetailBillActivity extends BaseActivity {
 		if (listAll.isEmpty()) {
 			return;
 		}
-		DetialDataHeadView DataHeadView = new DetialDataHeadView(this);
-		DataHeadView.setDate(listAll.get(0));
-		head.addView(DataHeadView);
+		DetialDataHeadView dataHeadView = new DetialDataHeadView(this);
+		dataHeadView.setDate(listAll.get(0));
+		head.addView(dataHeadView);
 		for (int i = 1; i < listAll.size(); i++) {
 			DetialDataBean bean = listAll.get(i);
-			DetialDataItemView DataItemView = new DetialDataItemView(this);
-			DataItemView.setData(bean);
+			DetialDataItemView dataItemView = new DetialDataItemView(this);
+			dataItemView.setData(bean);
 			// Even indexes from 2 onward get the alternate line and background, so every second
 			// detail row is shaded.
 			if (i % 2 == 0) {
-				DataItemView.setLineAndBackgroudColor();
+				dataItemView.setLineAndBackgroudColor();
 			}
-			content.addView(DataItemView);
+			content.addView(dataItemView);
 		}
 	}
 

@@ -118,15 +118,15 @@ public class ModificationPasswordActivity extends BaseActivity implements View.O
         bean.setPwd2(pwd2);
         HttpTools.addRequest(mContext, bean, new HttpTools.ResponseListener() {
             @Override
-            public void onResponse(String jsonObject, int id) {
+            public void onResponse(String response, int id) {
 
                 try {
-                    JSONObject jsonObject1= new JSONObject(jsonObject);
+                    JSONObject jsonObject= new JSONObject(response);
                     // optBoolean gives false when "success" is missing, so such a reply counts as
                     // a failure. optString gives "" for a missing "msg". Both values are kept in
                     // fields for the handler to read when it handles INFO_SUCCESS.
-                    flag=jsonObject1.optBoolean("success");
-                    message=jsonObject1.optString("msg");
+                    flag=jsonObject.optBoolean("success");
+                    message=jsonObject.optString("msg");
                     myHandler.sendEmptyMessage(INFO_SUCCESS);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -360,15 +360,15 @@ public class VideoActivity extends BaseActivity {
      * The padding is in pixels.
      */
     private void showDialog(int okRes, int cancelRes, String msg, Dialog dialog, View.OnClickListener clickListener) {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_video, null);
-        inflate.setPadding(32, 0, 32, 0);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_video, null);
+        view.setPadding(32, 0, 32, 0);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.setContentView(inflate);
+        dialog.setContentView(view);
 
-        TextView msgTV = (TextView) inflate.findViewById(R.id.message_text_view);
-        Button okBtn = (Button) inflate.findViewById(R.id.video_btn1);
-        Button cancelBtn = (Button) inflate.findViewById(R.id.video_btn2);
+        TextView msgTV = (TextView) view.findViewById(R.id.message_text_view);
+        Button okBtn = (Button) view.findViewById(R.id.video_btn1);
+        Button cancelBtn = (Button) view.findViewById(R.id.video_btn2);
 
         okBtn.setText(okRes);
         cancelBtn.setText(cancelRes);

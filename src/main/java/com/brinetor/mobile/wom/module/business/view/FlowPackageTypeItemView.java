@@ -83,15 +83,15 @@ public class FlowPackageTypeItemView extends LinearLayout {
 	
 	/**
 	 * 设置隐藏以及显示
-	 * @param view
+	 * @param visibility
 	 */
-	private void setChildVisibility(int view){
+	private void setChildVisibility(int visibility){
 		// Accepts a View visibility constant. INVISIBLE counts as collapsed. Any other value
 		// changes the children but leaves the arrow and isShowChild unchanged.
 		for(int i=0;i<myChildView.size();i++){
-			myChildView.get(i).setVisibility(view);
+			myChildView.get(i).setVisibility(visibility);
 		}
-		switch (view) {
+		switch (visibility) {
 		case VISIBLE:
 			arrowsImage.setImageResource(R.drawable.arrows_bottom);
 			isShowChild = true;
