@@ -350,7 +350,6 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 		// A new formatter is created per call because SimpleDateFormat is not thread-safe. It uses
 		// the default locale and time zone, giving 8 digits.
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
-		String date = df.format(new Date());
-		return date;
+		return df.format(new Date());
 	}
 }

@@ -196,9 +196,7 @@ public class VideoActivity extends BaseActivity {
 
         mUserInfo = new UserInfoSharedPreferences(this);
 
-        String data;
-        Intent intent = getIntent();
-        data = intent.getStringExtra("data");
+        String data = getIntent().getStringExtra("data");
         // This is the same raw response string that startVideoActivity already checked for
         // success, parsed again here.
         final WoVideoResponse woVideo = new WoVideoResponse(data);
@@ -345,8 +343,7 @@ public class VideoActivity extends BaseActivity {
         // getLaunchIntentForPackage returns null when the package has no launchable activity,
         // which leads to the failure toast.
         PackageManager pm = this.getPackageManager();
-        Intent intent = new Intent();
-        intent = pm.getLaunchIntentForPackage(pack);
+        Intent intent = pm.getLaunchIntentForPackage(pack);
         if (intent != null)
             this.startActivity(intent);
         else {
