@@ -196,9 +196,7 @@ public class VideoActivity extends BaseActivity {
 
         mUserInfo = new UserInfoSharedPreferences(this);
 
-        String data;
-        Intent intent = getIntent();
-        data = intent.getStringExtra("data");
+        String data = getIntent().getStringExtra("data");
         // This is the same raw response string that startVideoActivity already checked for
         // success, parsed again here.
         final WoVideoResponse woVideo = new WoVideoResponse(data);
@@ -345,8 +343,7 @@ public class VideoActivity extends BaseActivity {
         // getLaunchIntentForPackage returns null when the package has no launchable activity,
         // which leads to the failure toast.
         PackageManager pm = this.getPackageManager();
-        Intent intent = new Intent();
-        intent = pm.getLaunchIntentForPackage(pack);
+        Intent intent = pm.getLaunchIntentForPackage(pack);
         if (intent != null)
             this.startActivity(intent);
         else {
@@ -360,15 +357,15 @@ public class VideoActivity extends BaseActivity {
      * The padding is in pixels.
      */
     private void showDialog(int okRes, int cancelRes, String msg, Dialog dialog, View.OnClickListener clickListener) {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_video, null);
-        inflate.setPadding(32, 0, 32, 0);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_video, null);
+        view.setPadding(32, 0, 32, 0);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.setContentView(inflate);
+        dialog.setContentView(view);
 
-        TextView msgTV = (TextView) inflate.findViewById(R.id.message_text_view);
-        Button okBtn = (Button) inflate.findViewById(R.id.video_btn1);
-        Button cancelBtn = (Button) inflate.findViewById(R.id.video_btn2);
+        TextView msgTV = (TextView) view.findViewById(R.id.message_text_view);
+        Button okBtn = (Button) view.findViewById(R.id.video_btn1);
+        Button cancelBtn = (Button) view.findViewById(R.id.video_btn2);
 
         okBtn.setText(okRes);
         cancelBtn.setText(cancelRes);
