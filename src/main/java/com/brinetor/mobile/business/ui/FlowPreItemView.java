@@ -122,7 +122,7 @@ public class FlowPreItemView extends LinearLayout {
 		flowname = (TextView) this.findViewById(R.id.meal_name);
 		flowContent = (TextView) this.findViewById(R.id.meal_explain);
 		transbtn = (Button) this.findViewById(R.id.meal_banli);
-		lineView = (View) this.findViewById(R.id.line_view);
+		lineView = this.findViewById(R.id.line_view);
 	}
 
 	private void initData() {
