@@ -158,14 +158,14 @@ public class FlowPreActivity extends BaseActivity {
         HttpTools.addRequest(this, fqBean, new HttpTools.ResponseListener() {
 
             @Override
-            public void onResponse(String response, int arg1) {
+            public void onResponse(String response, int code) {
                 LoadingDialog.dismissDialog(FlowPreActivity.this);
                 MLog.d(tag, response);
                 updateUI(response);
             }
 
             @Override
-            public void onErrorResponse(VolleyError erro, int arg2) {
+            public void onErrorResponse(VolleyError erro, int code) {
                 LoadingDialog.dismissDialog(FlowPreActivity.this);
                 MLog.e(tag, erro.toString());
 
@@ -199,7 +199,7 @@ public class FlowPreActivity extends BaseActivity {
         HttpTools.addRequest(context, fqBean, new HttpTools.ResponseListener() {
 
             @Override
-            public void onResponse(String response, int arg1) {
+            public void onResponse(String response, int code) {
                 LoadingDialog.dismissDialog(context);
                 MLog.d("FlowPreActivity", response);
 
@@ -216,7 +216,7 @@ public class FlowPreActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrorResponse(VolleyError erro, int arg2) {
+            public void onErrorResponse(VolleyError erro, int code) {
                 LoadingDialog.dismissDialog(context);
                 MLog.e("FlowPreActivity", erro.toString());
                 MyToast.show(context, "网络连接失败，请稍后重试");
