@@ -263,16 +263,16 @@ public class FlowPreActivity extends BaseActivity {
             flowprompt.setText(flowWeb.getTc());
 
             // 设置进度条百分比
-            int speed = 0;
+            int percent = 0;
             // A total of 0 skips the division and shows 0%. Integer division truncates, so 750
             // used of 1024 gives 73%. Values above 100 are capped.
             if (flowWeb.getFt() != 0) {
-                speed = flowWeb.getFn() * 100 / flowWeb.getFt();
+                percent = flowWeb.getFn() * 100 / flowWeb.getFt();
             }
-            if (speed > 100) {
-                speed = 100;
+            if (percent > 100) {
+                percent = 100;
             }
-            mProgress.setText(new StringBuilder().append(speed).append("%").toString());
+            mProgress.setText(new StringBuilder().append(percent).append("%").toString());
 
             // 填充流量包列表
             setFlowItemView(flowWeb);
