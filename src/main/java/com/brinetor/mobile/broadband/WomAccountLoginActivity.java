@@ -438,7 +438,7 @@ public class WomAccountLoginActivity extends BaseActivity {
 				if (TextUtils.isEmpty(newPwd1)) {
 					Toast.makeText(WomAccountLoginActivity.this, "新密码不能为空", Toast.LENGTH_SHORT).show();
 				} else {
-					Intent intent = new Intent("android.intent.action.SENDTO",
+					Intent intent = new Intent(Intent.ACTION_SENDTO,
 							Uri.parse("smsto:" + 10010));
 					intent.putExtra("sms_body", "MMCZ#" + newPwd1);
 					startActivity(intent);

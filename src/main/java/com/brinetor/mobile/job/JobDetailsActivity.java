@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.brinetor.mobile.broadband.BbServicesActivity;
@@ -86,7 +87,7 @@ public class JobDetailsActivity extends BaseActivity {
     boolean isReferesh = false;
 
     private ShareContentUtils mShareUtil;
-    int mShareIndex = 6;
+    int mShareIndex = ShareDialogUtil.JOB_SHARE_INDEX;
     String mShareContent = "";
     int mShareType = 4;
     // 分享点击菜单记录
@@ -196,7 +197,7 @@ public class JobDetailsActivity extends BaseActivity {
                         }
 
                         mListAdapter.notifyDataSetChanged();
-                        showShareDialog(6);
+                        showShareDialog(ShareDialogUtil.JOB_SHARE_INDEX);
                         if (isRefresh)
                             loadData(JobDetailsActivity.this, mPhoneNumber, mJob, true,
                                     1001, 0);
@@ -231,7 +232,7 @@ public class JobDetailsActivity extends BaseActivity {
         mShareIndex=type;
         menuIds = ShareDialogUtil.getShareMenuId(mShareIndex);
         mDialog.show();
-        if(mShareIndex==6)
+        if(mShareIndex==ShareDialogUtil.JOB_SHARE_INDEX)
             mShareType=4;
         else {
             mShareType=7;
@@ -272,7 +273,7 @@ public class JobDetailsActivity extends BaseActivity {
                 mDialog.dismiss();
                 ShareContent sc = mShareUtil.getShareContent(mShareType, 3);
                 if(sc==null){
-                    MyToast.show(JobDetailsActivity.this, R.string.share_faild, 0);
+                    MyToast.show(JobDetailsActivity.this, R.string.share_faild, Toast.LENGTH_SHORT);
                 }else {
                     toWeiBoShare(sc);
                 }
@@ -286,7 +287,7 @@ public class JobDetailsActivity extends BaseActivity {
                 mDialog.dismiss();
                 ShareContent sc = mShareUtil.getShareContent(mShareType, 1);
                 if(sc==null){
-                    MyToast.show(JobDetailsActivity.this, R.string.share_faild, 0);
+                    MyToast.show(JobDetailsActivity.this, R.string.share_faild, Toast.LENGTH_SHORT);
                 }else {
                     toWeChatShare(sc);
                 }
@@ -300,7 +301,7 @@ public class JobDetailsActivity extends BaseActivity {
                 mDialog.dismiss();
                 ShareContent sc = mShareUtil.getShareContent(mShareType, 2);
                 if(sc==null){
-                    MyToast.show(JobDetailsActivity.this, R.string.share_faild, 0);
+                    MyToast.show(JobDetailsActivity.this, R.string.share_faild, Toast.LENGTH_SHORT);
                 }else {
                     toWeiBoShare(sc);
                 }
@@ -397,7 +398,7 @@ public class JobDetailsActivity extends BaseActivity {
                 startActivity(mIntent);
                 break;
             case 31:
-            	showShareDialog(7);
+            	showShareDialog(ShareDialogUtil.JOB_REWARD_SHARE_INDEX);
                 break;
             case 30:
                 SingletonData.getInstance().jumpMenuId = "1.3";
