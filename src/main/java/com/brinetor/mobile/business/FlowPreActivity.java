@@ -158,14 +158,14 @@ public class FlowPreActivity extends BaseActivity {
         HttpTools.addRequest(this, fqBean, new HttpTools.ResponseListener() {
 
             @Override
-            public void onResponse(String response, int arg1) {
+            public void onResponse(String response, int code) {
                 LoadingDialog.dismissDialog(FlowPreActivity.this);
                 MLog.d(tag, response);
                 updateUI(response);
             }
 
             @Override
-            public void onErrorResponse(VolleyError erro, int arg2) {
+            public void onErrorResponse(VolleyError erro, int code) {
                 LoadingDialog.dismissDialog(FlowPreActivity.this);
                 MLog.e(tag, erro.toString());
 
@@ -199,7 +199,7 @@ public class FlowPreActivity extends BaseActivity {
         HttpTools.addRequest(context, fqBean, new HttpTools.ResponseListener() {
 
             @Override
-            public void onResponse(String response, int arg1) {
+            public void onResponse(String response, int code) {
                 LoadingDialog.dismissDialog(context);
                 MLog.d("FlowPreActivity", response);
 
@@ -216,7 +216,7 @@ public class FlowPreActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrorResponse(VolleyError erro, int arg2) {
+            public void onErrorResponse(VolleyError erro, int code) {
                 LoadingDialog.dismissDialog(context);
                 MLog.e("FlowPreActivity", erro.toString());
                 MyToast.show(context, "网络连接失败，请稍后重试");
@@ -263,16 +263,16 @@ public class FlowPreActivity extends BaseActivity {
             flowprompt.setText(flowWeb.getTc());
 
             // 设置进度条百分比
-            int speed = 0;
+            int percent = 0;
             // A total of 0 skips the division and shows 0%. Integer division truncates, so 750
             // used of 1024 gives 73%. Values above 100 are capped.
             if (flowWeb.getFt() != 0) {
-                speed = flowWeb.getFn() * 100 / flowWeb.getFt();
+                percent = flowWeb.getFn() * 100 / flowWeb.getFt();
             }
-            if (speed > 100) {
-                speed = 100;
+            if (percent > 100) {
+                percent = 100;
             }
-            mProgress.setText(new StringBuilder().append(speed).append("%").toString());
+            mProgress.setText(new StringBuilder().append(percent).append("%").toString());
 
             // 填充流量包列表
             setFlowItemView(flowWeb);
