@@ -36,7 +36,6 @@ public class SettingsApi {
         }
         JsonArray heartbeats = state.data.getAsJsonArray("heartbeats");
         heartbeats.add(report);
-        JsonObject reply = Backend.reply(true, null);
-        return reply;
+        return Backend.reply(true, null);
     }
 }
