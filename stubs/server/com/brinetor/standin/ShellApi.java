@@ -83,13 +83,13 @@ public class ShellApi {
     }
 
     static JsonObject feedbackMark(State state, Map<String, String> p) {
-        boolean reply = false;
+        boolean newReply = false;
         for (JsonElement e : state.data.has("feedbacks") ? state.data.getAsJsonArray("feedbacks") : new JsonArray()) {
             JsonObject f = e.getAsJsonObject();
-            reply |= f.get("phone").getAsString().equals(p.get("phoneNum")) && f.has("reply");
+            newReply |= f.get("phone").getAsString().equals(p.get("phoneNum")) && f.has("reply");
         }
         JsonObject json = Backend.reply(true, null);
-        json.addProperty("newReply", reply);
+        json.addProperty("newReply", newReply);
         return json;
     }
 
