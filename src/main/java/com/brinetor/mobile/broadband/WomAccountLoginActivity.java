@@ -36,6 +36,7 @@ import com.brinetor.mobile.wom.annotation.ContentViewById;
 import com.brinetor.mobile.wom.annotation.ViewById;
 import com.brinetor.mobile.wom.bean.comm.LoginReqBean;
 import com.brinetor.mobile.wom.bean.comm.LoginResBean;
+import com.brinetor.mobile.wom.configs.MenuId;
 import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
 import com.brinetor.mobile.wom.hb.HeartBeatUtil;
@@ -121,8 +122,8 @@ public class WomAccountLoginActivity extends BaseActivity {
 		broadbandAccountLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				DBUtil.saveClickLog("2.0.5.2");
-				HbDataBaseHelper.incrementCount(WomAccountLoginActivity.this,"2.0.5.2");
+				DBUtil.saveClickLog(MenuId.BROADBAND_ACCOUNT_LOGIN);
+				HbDataBaseHelper.incrementCount(WomAccountLoginActivity.this,MenuId.BROADBAND_ACCOUNT_LOGIN);
 				Intent intent = new Intent(WomAccountLoginActivity.this,BbServicesLoginActivity.class);
 				intent.putExtra("flag",0);
 				startActivityForResult(intent, 100);
@@ -133,8 +134,8 @@ public class WomAccountLoginActivity extends BaseActivity {
 		broadbandSpeedLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				DBUtil.saveClickLog("2.0.5.3");
-				HbDataBaseHelper.incrementCount(WomAccountLoginActivity.this,"2.0.5.3");
+				DBUtil.saveClickLog(MenuId.BROADBAND_SPEED_UP_ACCOUNT_LOGIN);
+				HbDataBaseHelper.incrementCount(WomAccountLoginActivity.this,MenuId.BROADBAND_SPEED_UP_ACCOUNT_LOGIN);
 				Intent intent = new Intent(WomAccountLoginActivity.this,BbSpeedLoginActivity.class);
 				startActivityForResult(intent, 101);
 
@@ -145,8 +146,8 @@ public class WomAccountLoginActivity extends BaseActivity {
 
 
 	public void loginButtonClick(View view) {
-		DBUtil.saveClickLog("2.0.5.1");
-		HbDataBaseHelper.incrementCount(this,"2.0.5.1");
+		DBUtil.saveClickLog(MenuId.BROADBAND_Phone_Login);
+		HbDataBaseHelper.incrementCount(this,MenuId.BROADBAND_Phone_Login);
 
 		attemptLogin();
 	}

@@ -29,6 +29,7 @@ import com.brinetor.mobile.utils.MyToast;
 import com.brinetor.mobile.utils.UmengUtils;
 import com.brinetor.mobile.wom.BaseActivity;
 import com.brinetor.mobile.wom.ah.R;
+import com.brinetor.mobile.wom.configs.MenuId;
 import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.shared.SharedPreferencesUtil;
@@ -69,7 +70,7 @@ public class FlowPreActivity extends BaseActivity {
 
         context = this;
 
-        DBUtil.saveClickLog("1.9");
+        DBUtil.saveClickLog(MenuId.TRAFFIC_FAVORABLE);
 
         setContentView(R.layout.activity_flowpre);
 

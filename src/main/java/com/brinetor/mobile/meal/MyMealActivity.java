@@ -26,6 +26,7 @@ import com.brinetor.mobile.wom.BaseActivity;
 import com.brinetor.mobile.wom.ah.R;
 import com.brinetor.mobile.wom.annotation.ContentViewById;
 import com.brinetor.mobile.wom.annotation.ViewById;
+import com.brinetor.mobile.wom.configs.MenuId;
 import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
@@ -349,7 +350,7 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 		if (!TextUtils.isEmpty(menuId)) {
 			DBUtil.saveClickLog(menuId);
 		} else {
-			DBUtil.saveClickLog("1.3");
+			DBUtil.saveClickLog(MenuId.My_MEAL);
 		}
 
 		Intent intent = new Intent(context, MyMealActivity.class);

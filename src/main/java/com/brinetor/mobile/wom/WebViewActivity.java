@@ -150,7 +150,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                  } else if (url.startsWith("rtsp://")) {
                      try {
                          Intent intent = new Intent();
-                         intent.setAction("android.intent.action.VIEW");
+                         intent.setAction(Intent.ACTION_VIEW);
                          intent.setData(Uri.parse(url));
                          startActivity(intent);
                      } catch (Exception e) {
@@ -187,7 +187,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     long contentLength) {
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
                 } catch (Exception e) {

@@ -64,6 +64,7 @@ import com.brinetor.mobile.wom.bean.comm.MainNewsResBean;
 import com.brinetor.mobile.wom.bean.comm.ReminderReqBean;
 import com.brinetor.mobile.wom.bean.comm.ReminderResBean;
 import com.brinetor.mobile.wom.bean.event.WebToNativeEvent;
+import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.configs.MenuId;
 import com.brinetor.mobile.wom.db.DataMapUtils;
 import com.brinetor.mobile.wom.db.SingletonData;
@@ -307,9 +308,9 @@ public class MainActivity extends MyMenuSlidingActivity {
         if (!adShown) {
             updateUserInfoUI();
             long nowTime = SystemClock.uptimeMillis();
-            // 30*60*1000 = 1,800,000 ms. uptimeMillis stops during deep sleep. lastRefreshTime is
+            // MAIN_DATA_REFRESH is 30 min. uptimeMillis stops during deep sleep. lastRefreshTime is
             // 0 until initData runs, so before that the test compares against time since boot.
-            if (nowTime - lastRefreshTime > 30 * 60 * 1000) {
+            if (nowTime - lastRefreshTime > Configs.MAIN_DATA_REFRESH) {
                 updateUI();
             } else {
                 checkUserStateChanged();
@@ -857,13 +858,13 @@ public class MainActivity extends MyMenuSlidingActivity {
         long nowTime = System.currentTimeMillis();
         long onStopTime = SharedPreferencesUtil.getLong(this, "home_stop_time", 0);
         long offsetOfTime = nowTime - onStopTime;
-        MLog.d(TAG, "adverCal:" + offsetOfTime + "bool:" + ((onStopTime != 0 && offsetOfTime > 4 * 60 * 60 * 1000)));
+        MLog.d(TAG, "adverCal:" + offsetOfTime + "bool:" + ((onStopTime != 0 && offsetOfTime > Configs.ADVER_DISTANCE)));
         MLog.d(TAG, "getOnStopTime:" + onStopTime);
         MLog.d(TAG, "url:" + SharedPreferencesUtil.getString(this, "ad_image_url", null));
         // An ad is shown only when three things hold: a Home press was recorded (nonzero), more
-        // than 4 h have passed since it (4*60*60*1000 = 14,400,000 ms), and an ad image URL is
+        // than ADVER_DISTANCE (4 h) has passed since it, and an ad image URL is
         // stored. The local onStopTime hides the field of the same name.
-        if (onStopTime != 0 && offsetOfTime > 4 * 60 * 60 * 1000 && SharedPreferencesUtil.getString(this, "ad_image_url", null) != null) {
+        if (onStopTime != 0 && offsetOfTime > Configs.ADVER_DISTANCE && SharedPreferencesUtil.getString(this, "ad_image_url", null) != null) {
             Intent adIntent = new Intent(this, AdverActivity.class);
             startActivity(adIntent);
             adverCal = true;

@@ -22,6 +22,7 @@ import com.brinetor.mobile.wom.BaseActivity;
 import com.brinetor.mobile.wom.ah.R;
 import com.brinetor.mobile.wom.annotation.ContentViewById;
 import com.brinetor.mobile.wom.annotation.ViewById;
+import com.brinetor.mobile.wom.configs.MenuId;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
 import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.module.billquery.bean.BillCurrentReqBean;
@@ -314,8 +315,8 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bill_select_month:
-			DBUtil.saveClickLog("2.2.1");
-			HbDataBaseHelper.incrementCount(MyBillActivity.this, "2.2.1");
+			DBUtil.saveClickLog(MenuId.MEAL_MONTH_SELECT);
+			HbDataBaseHelper.incrementCount(MyBillActivity.this, MenuId.MEAL_MONTH_SELECT);
 			mMonthDialog = new BillSelectMonthDialog(MyBillActivity.this, new BillSelectMonthDialog.OnMonthSelectListener() {
 				@Override
 				public void onMonthSelect(String date) {
@@ -336,7 +337,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 			}, mBillMonthText.getText().toString());
 			break;
 		case R.id.bill_detail_btn:
-			HbDataBaseHelper.incrementCount(MyBillActivity.this, "2.2.2");
+			HbDataBaseHelper.incrementCount(MyBillActivity.this, MenuId.SET_DETAIL_SELECT);
 			// The detail screen keeps only the first six characters of selectMonth.
 			MyDetailBillActivity.requestJSONDataAndStartActivity(MyBillActivity.this, selectMonth);
 			break;

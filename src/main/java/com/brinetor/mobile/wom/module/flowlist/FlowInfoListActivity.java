@@ -10,6 +10,7 @@ import com.brinetor.mobile.utils.StringUtils;
 import com.brinetor.mobile.wom.BaseActivity;
 import com.brinetor.mobile.wom.ah.R;
 import com.brinetor.mobile.wom.annotation.ContentViewById;
+import com.brinetor.mobile.wom.configs.MenuId;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
 import com.brinetor.mobile.wom.view.UIActionBar;
 
@@ -110,7 +111,7 @@ public class FlowInfoListActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		// Every row tap is counted under the same key before the target is chosen.
-		HbDataBaseHelper.incrementCount(this, "2.1.1");
+		HbDataBaseHelper.incrementCount(this, MenuId.SET_FLOW_DETAIL_INFO);
 		switch (v.getId()) {
 		// The first row is the current month and uses its own page. The other rows pass the month
 		// number, 1 to 12, of one to five months back.

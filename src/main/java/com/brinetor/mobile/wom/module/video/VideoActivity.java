@@ -27,6 +27,7 @@ import com.brinetor.mobile.wom.WebViewActivity;
 import com.brinetor.mobile.wom.ah.R;
 import com.brinetor.mobile.wom.annotation.ContentViewById;
 import com.brinetor.mobile.wom.annotation.ViewById;
+import com.brinetor.mobile.wom.configs.MenuId;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
 import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.module.business.BusinessHandlingActivity;
@@ -108,7 +109,7 @@ public class VideoActivity extends BaseActivity {
 
                 // Click counts are recorded under fixed ids. saveMenuId does the same for the grid
                 // items.
-                HbDataBaseHelper.incrementCount(VideoActivity.this, "2.3.1");
+                HbDataBaseHelper.incrementCount(VideoActivity.this, MenuId.VIDEO_V_BANNER);
 
                 // 2G users get a hint here but still fall through into the ordering flow below,
                 // like everyone else.
@@ -178,13 +179,13 @@ public class VideoActivity extends BaseActivity {
         String id;
         //统计视频菜单的点击事件
         if ("99108907".equals(code)) {
-            id = "2.3.2";
+            id = MenuId.VIDEO_V_TX;
         } else if ("333950".equals(code)) {
-            id = "1.5.5";
+            id = MenuId.VIDEO_FH;
         } else if ("332017".equals(code)) {
-            id = "1.5.4";
+            id = MenuId.VIDEO_PPTV;
         } else if ("332023".equals(code)) {
-            id = "1.5.3";
+            id = MenuId.VIDEO_XL;
         } else {
             return;
         }
@@ -401,7 +402,7 @@ public class VideoActivity extends BaseActivity {
                 MLog.d(TAG, "response:" + response);
                 WoVideoResponse woVideo = new WoVideoResponse(response);
                 if (woVideo.isSuccess()) {
-                    HbDataBaseHelper.incrementCount(context, "2.3");
+                    HbDataBaseHelper.incrementCount(context, MenuId.VIDEO_V);
                     Intent intent = new Intent(context, VideoActivity.class);
                     intent.putExtra("data", response);
                     context.startActivity(intent);

@@ -18,6 +18,7 @@ import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.brinetor.mobile.utils.GetSystemInfo;
 import com.brinetor.mobile.utils.MyToast;
 import com.brinetor.mobile.wom.ah.R;
+import com.brinetor.mobile.wom.configs.MenuId;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
 import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.module.business.BusinessHandlingActivity;
@@ -190,7 +191,7 @@ public class FlowPackageBusItemView extends LinearLayout implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		HbDataBaseHelper.incrementCount(mContext, "1.9.1");
+		HbDataBaseHelper.incrementCount(mContext, MenuId.BUSINESS_HANDLE);
 		HbDataBaseHelper.incrementCount(mContext, model.getHeartMenuId());
 		showPassworkInputDiaLog();
 	}
