@@ -623,7 +623,7 @@ public class MainActivity extends MyMenuSlidingActivity {
                 }
 
                 @Override
-                public void onErrorResponse(VolleyError error, int arg1) {
+                public void onErrorResponse(VolleyError error, int code) {
                     MyToast.show(MainActivity.this, "网络请求失败!");
                 }
             });
